@@ -1,0 +1,74 @@
+package com.game.cargoman;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+public class SoundManager  {
+    private SoundPool mSoundPool;
+    private AudioManager 	mAudioManager;
+	private Context mContext;    
+    /**
+     * Loaded sample ids by slot; mSoundPoolId holds the last stream id per slot, 0 meaning none
+     * played yet.
+     */
+    private int[] mSoundPoolM = new int[10];
+    private int[] mSoundPoolId = new int[10]; 
+    private boolean mEnabled = true;   
+    
+    public void initSounds(Context theContext) { 
+         mContext = theContext;
+         // At most four sounds play at once on the music stream.
+         mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+    }
+    
+    public void addSound(int Index,int SoundID)  {
+            mSoundPoolM[Index] = mSoundPool.load(mContext, SoundID, 1);
+    }
+    
+    public void StopAll()    {
+    	for (int j = 0; j < mSoundPoolId.length; j++) {
+    		if (mSoundPoolId[j] != 0)
+    		{
+    			StopSound(j);
+    		}
+    	}   	
+    }    
+    
+    public void SetEnabled(boolean status)    {
+    	mEnabled = status;
+    	// Disabling also stops every stream already playing.
+    	if (!mEnabled) {
+    		StopAll();
+    	}
+    }
+    
+    public void playSound(int index) {
+    	if (mEnabled) {
+            int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            // The stream volume index is passed where SoundPool expects a volume from 0 to 1, so
+            // any nonzero index plays at full volume.
+            mSoundPoolId[index] = mSoundPool.play(mSoundPoolM[index], streamVolume, streamVolume, 1, 0, 1f); 
+    	} else {
+    		StopAll();
+    	}
+    }
+    
+    public void playLoopedSound(int index) {
+    	if (mEnabled) {
+            int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            // Loop count 0 plays once, same as playSound.
+            mSoundPoolId[index] = mSoundPool.play(mSoundPoolM[index], streamVolume, streamVolume, 1, 0, 1f);
+    	} else {
+    		StopAll();
+    	}
+    }
+    
+    public void StopSound(int index)   {
+    	// Stream id 0 is skipped as never played; the stored id is not cleared after stopping.
+    	if (mSoundPoolId[index] != 0)  {
+    		mSoundPool.stop(mSoundPoolId[index]);
+    	}
+ 	}       
+}

@@ -1,0 +1,236 @@
+package com.game.cargoman;
+
+import android.os.Bundle;
+
+/**
+ * Crane that stacks incoming containers onto its linked platform and, on a button press, lifts
+ * away to empty it for points. It carries its unloader and platform with it every frame.
+ */
+public class StorageCrane extends Sprite {
+
+	private CargoPlatform tempPlatform = null;
+	private Unloader tempUnloader = null;
+	private Sprite tempSprite = null;
+	private int mColumn;
+	public static final int POINTS_LOADED_CONT = 100;
+
+
+	public StorageCrane(int ind, final GameView.GameThread ts) {
+		
+		super(ind, 7, ts, 20);		
+		mDrawX=100;
+		mDrawY=40;	
+		mAniIndex = 0;
+	}
+
+
+	public void ShowCleanButton(boolean makevis) {
+		mBtn.get(0).mButtonEnabled = makevis;		
+	}
+
+
+	public void SaveSpriteSpecific(Bundle map) {
+
+		map.putInt("mColumn", mColumn);
+	}
+
+
+	public void RestoreSpriteSpecific(Bundle map) {
+		mColumn = map.getInt("mColumn");
+
+	}
+
+	// the user has done some sort of action for the button
+	// to do something
+	public boolean doHit(int lastpoint, float screenX, float screenY){
+		// A negative index means nothing was hit; any hit sprite other than type 5 or this crane
+		// is shown as a fault.
+		if(lastpoint >= 0){
+			tempSprite = mGameThread.mSpriteList[lastpoint];		
+		}		
+		else
+		{
+			tempSprite = null;
+		}		
+		if(tempSprite != null ){
+			if(tempSprite.mSpriteType == 5){
+				tempSprite.SetEvent(5,mSpriteId);				
+			}
+			else if(tempSprite == this){
+				//when the platform is empty, the button is not functional
+				if(tempPlatform.PlatformIsEmpty() == false && mBtn.get(0).mButtonEnabled){
+					// trigger the platform clean-out
+					SetEvent(4,mSpriteId);					
+				}
+				else{	
+					// Pressing the button while the platform is empty or the button is disabled
+					// only flashes a fault.
+					mShowFault = mShowSelectionTime;	
+				}				
+				mSingletonSelect = false;
+			}
+			else{
+				// another sprite was selected: flag it as a fault
+				mGameThread.ShowAFault((int)tempSprite.mScreenX,(int)tempSprite.mScreenY,tempSprite.mWidth,tempSprite.mHeight);
+			}			
+		}	
+		return true;	
+	}
+
+
+	public void DoMovement() {
+		// Linked parts are looked up again each frame by index, and -1 means not linked.
+		if(mCargoPlatform != -1)
+		{
+			tempPlatform = (CargoPlatform) mGameThread.mSpriteList[mCargoPlatform];
+		}
+		else
+		{
+			tempPlatform = null;
+		}
+		if(mUnloader != -1)
+		{
+			tempUnloader = (Unloader) mGameThread.mSpriteList[mUnloader];
+		}
+		else
+		{
+			tempUnloader = null;
+		}
+		int k;
+		switch(mSpriteState)
+		{
+		case 1: // idle, waiting for a clean-out or an incoming container
+			mSpriteAction = 1;
+			// While idle, the current height becomes the rest position that state 38 descends back
+			// to.
+			mDestinationY = mDrawY;			 
+
+			k = EventTriggered(4);
+			if(k >= 0)	{
+				mEvent[k].mHandled = true;
+				mSpriteAction = 0;
+				mSpriteState = 36;
+			}
+			else{
+
+				// Containers are only accepted while the platform has room; event 1 stays
+				// unhandled until then.
+				if(tempPlatform != null && tempPlatform.PlatformIsFull() == false) {
+					k = EventTriggered(1);
+					if(k >= 0)	{
+						mAcm = mEvent[k].mCaller;
+						mContainer = mGameThread.mSpriteList[mAcm].mContainer;
+						mEvent[k].mHandled = true;					
+						mSpriteState = 32;							
+					}				
+				}
+			}
+			break;
+		case 32: // send the unloader to fetch the container
+			// Waits here until a container index is set, so the unloader is only asked once.
+			if(mContainer != -1){
+				tempUnloader.GetContainer(mContainer);				
+				mSpriteState = 33;
+			}			
+			break;
+		case 33: // wait until the unloader has grabbed the container
+			if(tempUnloader.mSpriteState == 18)
+			{
+				// Ownership moves from the sending crane to the unloader before the target column
+				// is chosen.
+				mGameThread.mSpriteList[mAcm].UnlinkContainer(mContainer);				
+				tempUnloader.LinkContainer(mContainer);				
+				mSpriteState = 34;
+				mColumn = tempPlatform.NextColumnFreeSpot();
+				// Column Y is relative to the platform, so the platform's own Y is added to get
+				// the drop height.
+				tempUnloader.mDestinationY = tempPlatform.GetColumnYPosition(mColumn) + tempPlatform.mDrawY;
+			}			
+			break;			
+		case 34: // wait for the unloader to drop the container on the platform
+			mSpriteAction = 0;
+			k = EventTriggered(2);
+			if(k >= 0)	{
+				mEvent[k].mHandled = true;
+				mGameThread.IncreaseTotalPoint(POINTS_LOADED_CONT, mDrawX, (int)mScreenY + mHeight);	
+				tempUnloader.DisconnectContainer();
+				tempPlatform.AddContainer(mContainer, mColumn);	
+				// The platform now holds the container, so the crane drops its own link to it.
+				UnlinkContainer(mContainer);
+				tempUnloader.SetEvent(3,mSpriteId);				
+				mSpriteState = 35;
+			}			
+			break;
+		case 35: // wait for the unloader to return to idle
+			if(tempUnloader.mSpriteState == 1) {
+				mSpriteState = 1;
+			}			
+			break;
+		case 36: // move up off screen, then empty the platform
+			// Rises 2 pixels per frame until fully above the top edge, for example down to -62
+			// when the height is 60.
+			if(mDrawY > -mHeight - 2) {
+				mDrawY -=2;
+			}
+			else{
+				mStateTimer = 10;
+				mGameThread.IncreaseTotalPoint(tempPlatform.EmptyAndCountPoints(),
+						mDrawX ,(int)mScreenY + mHeight + 19);				
+				mSpriteState = 37;
+			}
+			break;	
+		case 37: // short pause
+			if(mStateTimer > 0){
+				mStateTimer--;
+			}
+			else{
+				mSpriteState = 38;	
+			}			
+			break;
+		case 38: // move back down to the original position
+			if(mDrawY < mDestinationY) {
+				mDrawY +=2;
+			}
+			else {
+				mDestinationY = mDrawY;
+				mSpriteState = 1;
+			}	
+			break;	
+		}
+		
+		if(tempUnloader != null)
+		{
+			tempUnloader.SetPosition(mDrawX, mDrawY);
+		}
+		// Checked by index rather than by tempPlatform, which is already set from the same index
+		// this frame.
+		if(mCargoPlatform != -1)
+		{
+			tempPlatform.mDrawX = mDrawX;
+			tempPlatform.mDrawY = mDrawY;
+		}
+	}
+
+
+	public void LinkUnloader(int ind) {
+		mUnloader = ind;
+		Unloader tempUnloader = ((Unloader) mGameThread.mSpriteList[ind]);
+		tempUnloader.LinkStorageCrane(mSpriteId);
+		tempUnloader.mDrawX = mDrawX;
+		tempUnloader.mDrawY = mDrawY;
+		// Keeps the unloader 9 right and 20 below the crane, the same offset the platform gets
+		// when it is linked.
+		tempUnloader.SetOffset(9, 20);	
+		tempUnloader.SetToIdle();	
+	}
+
+	public void LinkCargoPlatform(int ind) {
+		mCargoPlatform = ind;
+		CargoPlatform tempPlatform = ((CargoPlatform) mGameThread.mSpriteList[ind]);
+		tempPlatform.mDrawX = mDrawX + 9;
+		tempPlatform.mDrawY = mDrawY + 20;
+		tempPlatform.LinkStorageCrane(mSpriteId);
+
+	}
+
+}

@@ -1,0 +1,222 @@
+package com.game.cargoman;
+
+import android.os.Bundle;
+
+/**
+ * Hoist that picks up a container, carries it to a drop height and holds it until told to let go.
+ * It signals whichever cranes are linked to it.
+ */
+public class Unloader extends Sprite {
+
+	protected int mGetContainerId;
+	private Crane tempCrane = null;
+
+	public Unloader(int ind, final GameView.GameThread ts) {
+		super(ind, 4, ts, 0);
+		mAniIndex = 0;
+		mDrawX = 0;
+		mDrawY = 0;
+		mContainer = -1;
+		mStateTimer = 0;
+	}
+
+	public void SetToIdle() {
+		mSpriteState = 1;		
+	}
+
+
+	public void LinkContainer(int mBox) {
+		mContainer = mBox;
+	}
+
+	public void GetContainer(int con)
+	{
+		// The event's caller field carries the container index, which state 1 reads back as
+		// mGetContainerId.
+		SetEvent(14,con);
+	}
+
+	public void DestinationPosition(float dest)
+	{
+		mDestinationY = dest;
+	}
+
+	public void DisconnectContainer() {
+		mContainer = -1;
+	}
+
+	public void UpdatePosition(){
+		// A held container follows the hoist by using the hoist's own draw offset.
+		if (mContainer >= 0){					
+			mGameThread.mSpriteList[mContainer].mDrawX = mDrawOffsetX + mDrawX;
+			mGameThread.mSpriteList[mContainer].mDrawY = mDrawOffsetY + mDrawY;
+		}
+
+	}
+
+
+	public void SaveSpriteSpecific(Bundle map) {
+		map.putInt("mGetContainerId", mGetContainerId);
+	}
+
+
+	public void RestoreSpriteSpecific(Bundle map) {
+		mGetContainerId= map.getInt("mGetContainerId");
+	}
+
+
+	public void DoMovement() {
+		if(mCrane != -1)
+		{
+			tempCrane = (Crane) mGameThread.mSpriteList[mCrane];
+		}
+		else
+		{
+			tempCrane = null;
+		}
+		int k;
+		switch (mSpriteState) {
+		case 1: // idle, waiting for a container request
+			k = EventTriggered(14);
+			if(k >= 0) {	
+
+				mGetContainerId = mEvent[k].mCaller;
+				mEvent[k].mHandled = true;
+				mDestinationY = mGameThread.mSpriteList[mGetContainerId].mDrawY;			
+				mSpriteState = 16;
+
+			}
+			break;
+		case 16 : // move towards the container
+			// A window of plus or minus 1 with steps of 2 always leaves a reachable stop point, so
+			// the hoist does not overshoot forever.
+			if(mScreenY < (mDestinationY-1)){ // tolerance of 1 to avoid oscillating around the target
+				mDrawOffsetY +=2;
+			}
+			else if (mScreenY > (mDestinationY+1)){
+				mDrawOffsetY -=2;
+			}
+			else{
+				mStateTimer = 10;				
+				mSpriteState = 17;
+
+			}
+			break;
+		case 17 : // pause before grabbing
+			if(mStateTimer > 0){
+				mStateTimer--;
+			}
+			else {
+				mStateTimer = 10;				
+				mSpriteState = 18;		
+				// The loader crane is told the hoist is in place, and state 18 waits for it to
+				// link a container.
+				if(mLoaderCrane != -1){
+					mGameThread.mSpriteList[mLoaderCrane].SetEvent(8,mSpriteId);					
+				}
+			}
+			break;
+		case 18: // wait until a container is linked
+			if(mContainer != -1){							
+				mSpriteState = 19;			
+				
+			}
+			break;
+		case 19 : // pause before moving
+			if(mStateTimer > 0){
+				mStateTimer--;
+			}
+			else {
+				mSpriteState = 20;	
+			}
+			break;
+		case 20 : // move towards the drop position
+			if(mScreenY < (mDestinationY-1)){
+				mDrawOffsetY +=2;
+			}
+			else if (mScreenY > (mDestinationY+1)){
+				mDrawOffsetY -=2;
+			}
+			else{
+				mStateTimer = 10;				
+				// Without a main crane, having a loader crane decides the path: it gets event 11
+				// and a release signal is awaited; otherwise the hoist drops at once.
+				if(tempCrane != null)
+				{
+					if(tempCrane.mLoadOrUnloading == 0)
+					{
+						mSpriteState =21;	
+					}
+					else
+					{
+						mSpriteState =22;		
+					}
+				}				
+				else
+				{
+					if(mLoaderCrane != -1){
+						mGameThread.mSpriteList[mLoaderCrane].SetEvent(11,mSpriteId);	
+						mSpriteState = 21;			
+					}
+					else{
+						mSpriteState = 22;	
+					}
+				}
+				
+			}
+			break;
+		case 21 : // wait for the signal to release
+			k = EventTriggered(1);
+			if(k >= 0) {	
+				mEvent[k].mHandled = true;			
+				mSpriteState = 22;				
+			}
+			break;
+		case 22 : // pause, then notify the linked cranes
+			if(mStateTimer > 0){
+				mStateTimer--;
+			}
+			else {
+				mStateTimer = 10;		
+				if(tempCrane != null)
+				{
+					// Every linked crane receives event 2, and any one of them may answer with
+					// event 3 to release.
+					tempCrane.SetEvent(2,mSpriteId);
+				}
+				if(mStorageCrane != -1){
+					mGameThread.mSpriteList[mStorageCrane].SetEvent(2,mSpriteId);
+					
+				}
+				if(mLoaderCrane != -1){
+					mGameThread.mSpriteList[mLoaderCrane].SetEvent(2,mSpriteId);
+					
+				}
+				mSpriteState = 23;
+			}
+			break;
+		case 23: // wait for confirmation to let go of the container
+			k = EventTriggered(3);
+			if(k >= 0) {	
+				mEvent[k].mHandled = true;
+				// Only the hoist's link is cleared here; the container's new owner has already
+				// taken it.
+				mContainer = -1;			
+				mSpriteState = 24;				
+			}
+			break;
+		case 24: // pause, then back to idle
+			if(mStateTimer > 0){
+				mStateTimer--;
+			}
+			else {
+				mSpriteState = 1;	
+				
+			}
+			break;
+		}	
+		// Runs in every state so the carried container never lags the hoist.
+		UpdatePosition();
+	}
+
+}
