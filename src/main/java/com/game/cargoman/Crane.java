@@ -356,6 +356,8 @@ public class Crane extends Sprite {
 						tempUnloader.mDestinationY = mDrawY + 20;
 			  			tempUnloader.LinkContainer(mContainer);
 					} else {
+						// The platform left: the unloader stops waiting for a container too.
+						tempUnloader.SetToIdle();
 						mSpriteState = 1;
 					}
 	  			}	

@@ -173,10 +173,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					mShowX = 0;
 				mShowPoints = points;
 				mPointTxt.setLength(0);
+				// A negative number brings its own minus sign.
 				if (points >= 0) {
 					mPointTxt.append("+");
-				} else {
-					mPointTxt.append("-");
 				}
 				mPointTxt.append(points);
 			}
@@ -399,6 +398,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				if (map != null) {
 					map.putInt("mTotalPoint", mTotalPoint);
 					map.putInt("mLevelPoint", mLevelPoint);
+					map.putInt("mLevel", mLevel);
 					// Each sprite is saved under the key "Sprite" plus its array index.
 					// restoreState reads the same keys, so the sprite layout must match between
 					// saving and restoring.
@@ -429,6 +429,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				setGameState(STATE_PAUSE);
 				mTotalPoint = savedState.getInt("mTotalPoint");
 				mLevelPoint = savedState.getInt("mLevelPoint");
+				// The level is set up again first, so its platforms have their columns when the
+				// sprites read their saved state.
+				mLevel = savedState.getInt("mLevel");
+				StartLevel(mLevel);
 				for (int s = 0; s < mSpriteList.length; s++) {
 					if (mSpriteList[s] != null) {
 						Bundle map2 = savedState.getBundle("Sprite" + s);
@@ -937,7 +941,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 				mCredits.DrawCredits(canvas);
 
-			} else if (mState == STATE_SCOREBOARD || mState == STATE_SELECTLEVEL) {
+			} else if (mState == STATE_SCOREBOARD || mState == STATE_SETTINS
+					|| mState == STATE_SELECTLEVEL) {
 
 				mFadePaint.setColor(Color.BLACK);
 
@@ -1583,6 +1588,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				moldLevelPoint = -1;
 				ClearShowPoint();
 				StartLevel(mLevel);
+				mSoundManager.StopSound(BackGroundMusic);
 				BackGroundMusic = 3;
 				mSoundManager.playLoopedSound(BackGroundMusic);
 				ShowAd();
@@ -1595,6 +1601,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			case STATE_GOTO_MENU:
 
 				ShowAd();
+				mSoundManager.StopSound(BackGroundMusic);
 				BackGroundMusic = 2;
 				mSoundManager.playLoopedSound(BackGroundMusic);
 				mState = STATE_START;

@@ -58,8 +58,8 @@ public class SoundManager  {
     public void playLoopedSound(int index) {
     	if (mEnabled) {
             int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            // Loop count 0 plays once, same as playSound.
-            mSoundPoolId[index] = mSoundPool.play(mSoundPoolM[index], streamVolume, streamVolume, 1, 0, 1f);
+            // Loop count -1 repeats until the stream is stopped.
+            mSoundPoolId[index] = mSoundPool.play(mSoundPoolM[index], streamVolume, streamVolume, 1, -1, 1f);
     	} else {
     		StopAll();
     	}

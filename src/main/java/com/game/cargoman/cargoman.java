@@ -162,7 +162,6 @@ public class cargoman extends Activity implements View.OnClickListener, View.OnT
 		adView.destroy();
 		super.onDestroy();
 		mGameThread.onDestroy();
-		System.runFinalizersOnExit(true);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
