@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.SoundPool;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -20,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -136,6 +138,7 @@ public abstract class GameCase {
 		if (mGame.mState == GameView.GameThread.STATE_PLAY)
 			mGame.updatePhysics();
 		mGame.DrawAll();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected void frames(int n) {
