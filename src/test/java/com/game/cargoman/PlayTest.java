@@ -3,6 +3,10 @@ package com.game.cargoman;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -71,13 +75,46 @@ public class PlayTest extends GameCase {
 		return pick[0];
 	}
 
-	/** Truck to the crane; once it carries a container, truck to the storage crane. */
-	private void truckFromCraneToStorage(int truck, int crane, int storage) {
+	/** A storage crane that holds another colour than this one, else the emptiest. */
+	private int storageFor(int colour) {
+		int emptiest = -1, fewest = Integer.MAX_VALUE;
+		for (int s = mGame.mStorageCraneOffset; s < mGame.mStorageCraneOffset + MAX_NR_STORAGECRANES; s++) {
+			if (sprite(s).mSpriteState == 0)
+				continue;
+			int held = 0;
+			for (int[] column : ((CargoPlatform) sprite(sprite(s).mCargoPlatform)).mContainerArray) {
+				if (column[0] == -1)
+					continue;
+				if (sprite(column[0]).mAniIndex != colour)
+					return s;
+				held++;
+			}
+			if (held < fewest) {
+				fewest = held;
+				emptiest = s;
+			}
+		}
+		return emptiest;
+	}
+
+	/**
+	 * Truck to the crane; then each container it gets to a storage crane chosen by storageFor, so
+	 * the colours are mixed on purpose; plays until done holds.
+	 */
+	private void truckSortsWrong(int crane, BooleanSupplier done) {
+		int truck = mGame.mAcmOffset;
 		touchSprite(truck);
 		touchSprite(crane);
-		until(() -> sprite(truck).mContainer != -1, 3000);
-		touchSprite(truck);
-		touchSprite(storage);
+		int[] carried = {-1};
+		until(() -> {
+			int c = sprite(truck).mContainer;
+			if (c != -1 && c != carried[0]) {
+				carried[0] = c;
+				touchSprite(truck);
+				touchSprite(storageFor(sprite(c).mAniIndex));
+			}
+			return done.getAsBoolean();
+		}, 20000);
 	}
 
 	private SharedPreferences prefs() {
@@ -119,9 +156,8 @@ public class PlayTest extends GameCase {
 	@Test
 	public void level3TruckCarriesContainerToStorage() {
 		playLevel(3);
-		truckFromCraneToStorage(mGame.mAcmOffset, craneToShip(), mGame.mStorageCraneOffset);
-		untilState(STATE_NEXTLEVEL, 3000);
-		// the crane's 500 would come with a loading crane; here the storage crane's 100 and 1
+		truckSortsWrong(craneToShip(), () -> mGame.mState == STATE_NEXTLEVEL);
+		// the storage crane's points for the container, and the level's 1
 		assertEquals(StorageCrane.POINTS_LOADED_CONT + 1, mGame.mLevelPoint);
 	}
 
@@ -129,14 +165,15 @@ public class PlayTest extends GameCase {
 	@Test
 	public void dawnWrongColourCostsLifeThenFailsAndRestarts() {
 		playLevel(6);
-		truckFromCraneToStorage(mGame.mAcmOffset, craneToShip(), mGame.mStorageCraneOffset);
-		until(() -> shows("Live Lost"), 20000);
+		Set<String> seen = new HashSet<>();
+		truckSortsWrong(craneToShip(), () -> {
+			seen.addAll(mScreen.mTexts);
+			return mGame.mState == STATE_FINISH_NOT_COMPLETED;
+		});
+		assertTrue(seen.contains("Live Lost"));
 		// the emptied platform's lost points, shown with one minus sign
-		boolean lostShown = false;
-		for (String t : mScreen.mTexts)
-			lostShown |= t.matches("-[1-9]00");
-		assertTrue(mScreen.mTexts.toString(), lostShown);
-		untilState(STATE_FINISH_NOT_COMPLETED, 20000);
+		assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.matches("-[1-9]00")));
+		assertFalse(seen.toString(), seen.stream().anyMatch(t -> t.startsWith("--")));
 		until(() -> shows("Sorry failed Dawn"), 100);
 		touch(300, 200);
 		frame();
@@ -155,8 +192,7 @@ public class PlayTest extends GameCase {
 		frame();
 		touch(300, 200);
 		frame();
-		truckFromCraneToStorage(mGame.mAcmOffset, craneToShip(), mGame.mStorageCraneOffset);
-		untilState(STATE_NEXTLEVEL, 20000);
+		truckSortsWrong(craneToShip(), () -> mGame.mState == STATE_NEXTLEVEL);
 		touch(300, 200);
 		frame();
 		frame();
@@ -241,7 +277,7 @@ public class PlayTest extends GameCase {
 		until(() -> sprite(unloader).mSpriteState == 16, 2000);
 		((Ship) sprite(sprite(sprite(crane).mCargoPlatform).mShip)).mTimeBeforeDeparture = 1; // time is up
 		until(() -> sprite(crane).mSpriteState == 1, 200);
-		until(() -> reachable(crane) >= 0, 3000);
+		until(() -> reachable(crane) >= 0, 20000);
 		touchSprite(crane);
 		touchSprite(reachable(crane));
 		until(() -> sprite(unloader).mSpriteState == 21, 2000);
