@@ -1583,12 +1583,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				
 			case STATE_RESTARTLEVEL:
 
+				mSoundManager.StopSound(BackGroundMusic);
+
 				// Restarting keeps mTotalPoint and clears only the points for this level.
 				mLevelPoint = 0;
 				moldLevelPoint = -1;
 				ClearShowPoint();
 				StartLevel(mLevel);
-				mSoundManager.StopSound(BackGroundMusic);
 				BackGroundMusic = 3;
 				mSoundManager.playLoopedSound(BackGroundMusic);
 				ShowAd();
