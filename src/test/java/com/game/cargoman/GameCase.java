@@ -1,5 +1,6 @@
 package com.game.cargoman;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,6 +9,7 @@ import android.graphics.Rect;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -118,11 +121,20 @@ public abstract class GameCase {
 	protected void launch(Bundle saved) {
 		mController = Robolectric.buildActivity(cargoman.class);
 		mController = saved == null ? mController.setup() : mController.setup(saved);
+		attach();
+	}
+
+	/** Takes the controller's activity with its game view and thread, and sizes the surface. */
+	protected void attach() {
 		mActivity = mController.get();
 		mView = (GameView) mActivity.findViewById(R.id.game);
 		mGame = mView.getThread();
 		mScreen = (Screen) mView.getHolder();
 		mScreen.changed();
+	}
+
+	protected SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
 	/** Launches, then goes past the logo with the Back key, to the main menu. */

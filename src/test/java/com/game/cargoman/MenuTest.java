@@ -1,15 +1,12 @@
 package com.game.cargoman;
 
-import android.content.SharedPreferences;
 import android.os.Process;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -21,9 +18,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 2, 6, 7, 8, 9, 11, 12 and 14: the main menu, its screens, Back and exit. */
 public class MenuTest extends GameCase {
 
-	private SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
 
 	/** Each hotspot confirms with sound and vibration and opens its screen; Back comes home. */
 	@Test

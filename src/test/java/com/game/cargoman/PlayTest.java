@@ -1,20 +1,16 @@
 package com.game.cargoman;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static com.game.cargoman.GameView.GameThread.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 3, 4, 5, 10 and 13: levels played the way a player does. */
@@ -31,6 +27,20 @@ public class PlayTest extends GameCase {
 		}
 		assertEquals(STATE_SHOW_START_HINT, mGame.mState);
 		touch(300, 275);
+		assertEquals(STATE_PLAY, mGame.mState);
+		frame();
+	}
+
+	/** Until, chosen on the level select of a player who has reached it before, then started. */
+	private void playUntil() {
+		prefs().edit().putInt("mLevelStarted[9]", 1).commit();
+		launchToMenu();
+		touch(540, 305);
+		frame();
+		touch(435, 200);
+		assertEquals(9, mGame.mLevel);
+		frame();
+		touch(300, 200);
 		assertEquals(STATE_PLAY, mGame.mState);
 		frame();
 	}
@@ -117,9 +127,6 @@ public class PlayTest extends GameCase {
 		}, 20000);
 	}
 
-	private SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
 
 	@Test
 	public void newGameStartsLevel1AndSkipJumpsToLevel2() {
@@ -183,15 +190,7 @@ public class PlayTest extends GameCase {
 
 	@Test
 	public void lastLevelEndsInCreditsAfterEndScreen() {
-		prefs().edit().putInt("mLevelStarted[9]", 1).commit();
-		launchToMenu();
-		touch(540, 305);
-		frame();
-		touch(435, 200);
-		assertEquals(9, mGame.mLevel);
-		frame();
-		touch(300, 200);
-		frame();
+		playUntil();
 		truckSortsWrong(craneToShip(), () -> mGame.mState == STATE_NEXTLEVEL);
 		touch(300, 200);
 		frame();
@@ -228,11 +227,7 @@ public class PlayTest extends GameCase {
 		craneToShip();
 		frames(20);
 		mController.recreate();
-		mActivity = mController.get();
-		mView = (GameView) mActivity.findViewById(R.id.game);
-		mGame = mView.getThread();
-		mScreen = (Screen) mView.getHolder();
-		mScreen.changed();
+		attach();
 		frame();
 		assertEquals(1, mGame.mLevel);
 		assertEquals(STATE_PAUSE, mGame.mState);
@@ -264,14 +259,7 @@ public class PlayTest extends GameCase {
 	/** Until: a ship that leaves while the crane's hoist goes down leaves the crane able to work. */
 	@Test
 	public void craneWorksAgainAfterItsShipLeftDuringHoist() {
-		prefs().edit().putInt("mLevelStarted[9]", 1).commit();
-		launchToMenu();
-		touch(540, 305);
-		frame();
-		touch(435, 200);
-		frame();
-		touch(300, 200);
-		frame();
+		playUntil();
 		int crane = craneToShip();
 		int unloader = sprite(crane).mUnloader;
 		until(() -> sprite(unloader).mSpriteState == 16, 2000);
