@@ -3,13 +3,8 @@ package com.google.ads;
 
 public class AdSize {
 
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize();
 
-	private final int mWidth;
-	private final int mHeight;
-
-	private AdSize(int width, int height) {
-		mWidth = width;
-		mHeight = height;
+	private AdSize() {
 	}
 }
