@@ -562,8 +562,8 @@ public class Acm extends Sprite {
 	
 		// The polygon is moved back from the look-ahead test to the current draw position.
 		for (int i=0; i<mPoints; i++) {
-			xp[i] = ((int)(mBaseX[i] * Math.cos(Math.PI*tempDir/180) - mBaseY[i] * Math.sin(Math.PI*tempDir/180))) + mDrawX;
-			yp[i] = ((int)(mBaseY[i] * Math.cos(Math.PI*tempDir/180) + mBaseX[i] * Math.sin(Math.PI*tempDir/180))) + mDrawY;
+			xp[i] = ((int)(mBaseX[i] * Math.cos(Math.PI*mDirection/180) - mBaseY[i] * Math.sin(Math.PI*mDirection/180))) + mDrawX;
+			yp[i] = ((int)(mBaseY[i] * Math.cos(Math.PI*mDirection/180) + mBaseX[i] * Math.sin(Math.PI*mDirection/180))) + mDrawY;
 		}
 
 		mScreenX = mDrawOffsetX + mDrawX;
@@ -655,8 +655,9 @@ public class Acm extends Sprite {
 		
 		switch(mSpriteState) {
 			
-			// States 1 and 9 are idle or parked. Leaving for a crane or loader crane frees the
-			// parking spot, which relies on mParking being linked at this point.
+			// States 1 and 9 are idle or parked. Leaving for a crane, a loader crane or, with a
+			// container, a storage crane frees the parking spot, which relies on mParking being
+			// linked at this point.
 			case 1:
 			case 9:	
 				event = EventTriggered(10);
@@ -680,6 +681,7 @@ public class Acm extends Sprite {
 							LinkStorageCrane(mEvent[event].mCaller);
 							mEvent[event].mHandled = true;
 							if (mContainer != -1) {
+								tempParking.UnlinkSpot(mSpriteId);
 								mSpriteState = 13;
 							}
 						}

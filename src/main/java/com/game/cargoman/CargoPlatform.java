@@ -208,7 +208,7 @@ public class CargoPlatform extends Sprite {
 	}
 	
 	public void SetNextToLoad() {
-		// Can reach mContainerMax, which is one past the last index of mContainersToAdd.
+		// Can reach mContainerMax, the -1 slot after the last container to load.
 		if (mNextToLoad < mContainerMax) mNextToLoad++;
 	}
 	
@@ -219,8 +219,9 @@ public class CargoPlatform extends Sprite {
 	 */
 	public void SetColumn(int columns, int rows) {
 		mContainerMax = columns * rows;
-		mContainersToAdd = new int[mContainerMax]; 
-		for (int c=0;c<mContainerMax;c++) {
+		// One slot more than can be loaded stays -1, so mNextToLoad may step past the last load.
+		mContainersToAdd = new int[mContainerMax + 1]; 
+		for (int c=0;c<=mContainerMax;c++) {
 			mContainersToAdd[c] = -1;
 		}
 		mHeight = mContainerHeight * columns;
@@ -369,7 +370,7 @@ public class CargoPlatform extends Sprite {
 	 */
 	public boolean TestCorrectLoadedContainer(int ContainerLoaded) { // test if was expected one
 		return (mGameThread.mSpriteList[mContainersToAdd[mNextToLoad]].mAniIndex==
-				mGameThread.mSpriteList[mContainersToAdd[ContainerLoaded]].mAniIndex);
+				mGameThread.mSpriteList[ContainerLoaded].mAniIndex);
 	} 
 	
 	public void UpdatePositions() {

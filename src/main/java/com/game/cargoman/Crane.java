@@ -155,6 +155,7 @@ public class Crane extends Sprite {
 				SetEvent(GameTypes.LINK_CRANE_TO_PLATFORM, sprite);
 			} else	
 			// User has clicked in some where he should not be	
+			if (tempSprite != this)
   	    	mGameThread.ShowAFault((int)tempSprite.mScreenX, (int)tempSprite.mScreenY, tempSprite.mWidth, tempSprite.mHeight);
 		} 
 		

@@ -804,8 +804,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 						else
 							mTextPaint.setColor(Color.GREEN);
 						canvas.drawText(mShowPoints[p].mPointTxt.toString(),
-								mShowPoints[p].mShowX, mShowPoints[p].mShowY
-										/ mZoomY, mTextPaint);
+								mShowPoints[p].mShowX, mShowPoints[p].mShowY, mTextPaint);
 						mShowPoints[p].mShowTime--;
 					}
 				}
@@ -1190,6 +1189,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		public void onDestroy() {
 
 			mSoundManager.StopSound(BackGroundMusic);
+			mSoundManager.Release();
 		}
 
 		/** Genereated on touch of game View */
@@ -1437,6 +1437,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			try {
 				mCanvas = mSurfaceHolder.lockCanvas(null);
+				if (mCanvas == null)
+					return;
 				// The canvas is translated, then scaled, so every draw call in doDraw uses virtual
 				// 640x360 coordinates.
 				mCanvas.translate(-mOffsetX, mOffsetY);
@@ -1461,6 +1463,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 				try {
 					mCanvas = mSurfaceHolder.lockCanvas(null);
+					if (mCanvas == null)
+						return;
 					mCanvas.translate(-mOffsetX, mOffsetY);
 					mCanvas.scale(mZoomX, mZoomY);
 
@@ -1653,6 +1657,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private GameThread thread;
+	/** Runs the game thread's loop; a Thread starts only once, so each new surface gets a new one. */
+	private Thread mLoop;
 
 	public GameThread getThread() {
 		return thread;
@@ -1773,7 +1779,7 @@ public GameView(Context context, AttributeSet attrs) {
 	SurfaceHolder holder = getHolder();
 	holder.addCallback(this);
 
-	// create thread only; it's started in surfaceCreated()
+	// create thread only; its loop is started in surfaceCreated()
 	thread = new GameThread(holder, context, new Handler() {
 		@Override
 		public void handleMessage(Message m) {
@@ -1791,8 +1797,9 @@ public void surfaceChanged(SurfaceHolder holder, int format, int width,
 
 public void surfaceCreated(SurfaceHolder holder) {
 	thread.setRunning(true);
-	// The thread is started when the surface exists, because drawing needs a lockable surface.
-	thread.start();
+	// The loop is started when the surface exists, because drawing needs a lockable surface.
+	mLoop = new Thread(thread);
+	mLoop.start();
 }
 
 public void surfaceDestroyed(SurfaceHolder holder) {
@@ -1804,7 +1811,7 @@ public void surfaceDestroyed(SurfaceHolder holder) {
 	thread.setRunning(false);
 	while (retry) {
 		try {
-			thread.join();
+			mLoop.join();
 			retry = false;
 		} catch (InterruptedException e) {
 		}

@@ -46,9 +46,9 @@ public class SoundManager  {
     
     public void playSound(int index) {
     	if (mEnabled) {
-            int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            // The stream volume index is passed where SoundPool expects a volume from 0 to 1, so
-            // any nonzero index plays at full volume.
+            // SoundPool takes a volume from 0 to 1: the stream's volume index over its maximum.
+            float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                    / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             mSoundPoolId[index] = mSoundPool.play(mSoundPoolM[index], streamVolume, streamVolume, 1, 0, 1f); 
     	} else {
     		StopAll();
@@ -57,7 +57,8 @@ public class SoundManager  {
     
     public void playLoopedSound(int index) {
     	if (mEnabled) {
-            int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                    / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Loop count -1 repeats until the stream is stopped.
             mSoundPoolId[index] = mSoundPool.play(mSoundPoolM[index], streamVolume, streamVolume, 1, -1, 1f);
     	} else {
@@ -71,4 +72,8 @@ public class SoundManager  {
     		mSoundPool.stop(mSoundPoolId[index]);
     	}
  	}       
+    
+    public void Release()   {
+    	mSoundPool.release();
+    }
 }

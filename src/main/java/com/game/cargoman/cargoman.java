@@ -157,12 +157,13 @@ public class cargoman extends Activity implements View.OnClickListener, View.OnT
 
 	@Override
 	protected void onDestroy() {
-		// The ad view is destroyed first, then the thread is stopped, and finally the whole
-		// process is killed. Nothing after this point runs.
+		// The ad view is destroyed first, then the thread is stopped, and when the game is left
+		// (not recreated) the whole process is killed. Nothing after this point runs.
 		adView.destroy();
 		super.onDestroy();
 		mGameThread.onDestroy();
-		android.os.Process.killProcess(android.os.Process.myPid());
+		if (isFinishing())
+			android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@Override

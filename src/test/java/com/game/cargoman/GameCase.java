@@ -56,9 +56,13 @@ public abstract class GameCase {
 	public static class Screen extends ShadowSurfaceView.FakeSurfaceHolder {
 		public final Bitmap mBitmap = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
 		public final List<String> mTexts = new ArrayList<>();
+		/** A surface that is not ready gives no canvas. */
+		public boolean mReady = true;
 
 		@Override
 		public Canvas lockCanvas() {
+			if (!mReady)
+				return null;
 			mTexts.clear();
 			return new Canvas(mBitmap) {
 				@Override

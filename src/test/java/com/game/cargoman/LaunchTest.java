@@ -39,4 +39,24 @@ public class LaunchTest extends GameCase {
 		}
 		System.out.println("game state " + mGame.getGameState() + " (main menu), screen in " + png.getAbsolutePath());
 	}
+
+	/** A surface not ready yet gives no canvas; one that comes back from the background runs the game on. */
+	@Test
+	public void gameWaitsForItsSurfaceAndRunsOnWhenItComesBack() throws Exception {
+		launch(null);
+		mScreen.mReady = false;
+		mGame.DrawRealTime();
+		mScreen.mReady = true;
+		mScreen.created();
+		Thread.sleep(500);
+		mScreen.destroyed();
+		mScreen.created();
+		long end = System.currentTimeMillis() + 20000;
+		while (mGame.getGameState() != GameView.GameThread.STATE_START && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		mScreen.destroyed();
+		assertEquals(GameView.GameThread.STATE_START, mGame.getGameState());
+		mScreen.mReady = false;
+		mGame.DrawAll();
+	}
 }

@@ -1,5 +1,6 @@
 package com.game.cargoman;
 
+import android.os.Process;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -7,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowProcess;
 
 import static com.game.cargoman.GameView.GameThread.*;
 import static org.junit.Assert.assertEquals;
@@ -168,6 +170,25 @@ public class PlayTest extends GameCase {
 		assertEquals(StorageCrane.POINTS_LOADED_CONT + 1, mGame.mLevelPoint);
 	}
 
+	/** A truck parked with its container frees its spot when it leaves for the storage crane. */
+	@Test
+	public void truckParkedWithContainerLeavesItsSpotFree() {
+		playLevel(3);
+		int crane = craneToShip(), truck = mGame.mAcmOffset;
+		AcmParking parking = (AcmParking) sprite(mGame.mParkingOffset);
+		touchSprite(truck);
+		touchSprite(crane);
+		until(() -> sprite(truck).mContainer != -1, 5000);
+		touchSprite(truck);
+		touchSprite(parking.mSpriteId);
+		until(() -> sprite(truck).mSpriteState == 9, 5000);
+		assertEquals(truck, parking.mParking[0]);
+		touchSprite(truck);
+		touchSprite(mGame.mStorageCraneOffset);
+		frame();
+		assertEquals(-1, parking.mParking[0]);
+	}
+
 	/** Dawn: a truck that brings every colour to one storage crane costs the life, then the level. */
 	@Test
 	public void dawnWrongColourCostsLifeThenFailsAndRestarts() {
@@ -227,6 +248,7 @@ public class PlayTest extends GameCase {
 		craneToShip();
 		frames(20);
 		mController.recreate();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		attach();
 		frame();
 		assertEquals(1, mGame.mLevel);

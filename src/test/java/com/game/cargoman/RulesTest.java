@@ -92,6 +92,25 @@ public class RulesTest extends GameCase {
 		assertFalse(p.PlatformWrongColorSort());
 	}
 
+	/** A ship's platform to load: placed containers are checked by colour, one step at a time. */
+	@Test
+	public void loadingPlatformWantsEachColourInTurnAndIsLoadedAfterTheLast() {
+		CargoPlatform p = platform(1, 2);
+		p.AddLoadContainer(container(0, 1, 0));
+		p.AddLoadContainer(container(1, 2, 0));
+		p.mNextToLoad = -1;
+		p.SetNextToLoad(); // docked
+		assertTrue(p.TestCorrectLoadedContainer(container(5, 1, 0)));
+		assertFalse(p.TestCorrectLoadedContainer(container(6, 2, 0)));
+		p.SetNextToLoad();
+		assertFalse(p.PlatformIsLoaded());
+		assertTrue(p.TestCorrectLoadedContainer(container(6, 2, 0)));
+		p.SetNextToLoad();
+		assertTrue(p.PlatformIsLoaded());
+		p.mSpriteState = 1;
+		p.DoDraw(mScreen.lockCanvas());
+	}
+
 	@Test
 	public void onlyAHigherScoreReplacesTheHighScore() {
 		HighScore h = new HighScore(mGame);
