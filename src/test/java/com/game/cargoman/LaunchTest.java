@@ -17,13 +17,18 @@ import static org.junit.Assert.assertTrue;
  */
 public class LaunchTest extends GameCase {
 
+	/** Lets the game's own thread run until the main menu shows, or 20 s pass. */
+	private void waitForMenu() throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (mGame.getGameState() != GameView.GameThread.STATE_START && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+	}
+
 	@Test
 	public void logoFadesIntoMainMenuWithMusic() throws Exception {
 		launch(null);
 		mScreen.created();
-		long end = System.currentTimeMillis() + 20000;
-		while (mGame.getGameState() != GameView.GameThread.STATE_START && System.currentTimeMillis() < end)
-			Thread.sleep(50);
+		waitForMenu();
 		Thread.sleep(200);
 		mScreen.destroyed();
 
@@ -51,9 +56,7 @@ public class LaunchTest extends GameCase {
 		Thread.sleep(500);
 		mScreen.destroyed();
 		mScreen.created();
-		long end = System.currentTimeMillis() + 20000;
-		while (mGame.getGameState() != GameView.GameThread.STATE_START && System.currentTimeMillis() < end)
-			Thread.sleep(50);
+		waitForMenu();
 		mScreen.destroyed();
 		assertEquals(GameView.GameThread.STATE_START, mGame.getGameState());
 		mScreen.mReady = false;
