@@ -55,7 +55,7 @@ public class Acm extends Sprite {
 	 * The hit polygon always has four corners, so every point and edge array holds 4 entries.
 	 */
 	public Acm(int id, GameView.GameThread gt) {
-		super(id, 5, gt, 21);
+		super(id, GameTypes.ACM, gt, 21);
 	
 		mGameThread = gt;
 			
@@ -319,19 +319,19 @@ public class Acm extends Sprite {
 		
 		//  here we set the target of the truck via touch
 		if (tempSprite != null) {
-			if ((mSpriteAction == 1) && (tempSprite.mSpriteType == 2)) {
+			if ((mSpriteAction == 1) && (tempSprite.mSpriteType == GameTypes.CRANE)) {
 				SetEvent(10, prev);
 				tempSprite.ShowHit();
 			}
-			else if (tempSprite.mSpriteType == 7) {
+			else if (tempSprite.mSpriteType == GameTypes.STORAGECRANE) {
 				SetEvent(5, prev);
 				tempSprite.ShowHit();
 			}
-			else if (tempSprite.mSpriteType == 8) {
+			else if (tempSprite.mSpriteType == GameTypes.PARKING) {
 				SetEvent(6, prev);
 				tempSprite.ShowHit();
 			}
-			else if(tempSprite.mSpriteType == 9) {
+			else if(tempSprite.mSpriteType == GameTypes.LOADERCRANE) {
 				SetEvent(9, prev);
 				tempSprite.ShowHit();
 			}			
@@ -530,7 +530,7 @@ public class Acm extends Sprite {
 		// the first hit.
 		for (int i = mGameThread.mAcmOffset; i<mGameThread.mSpriteList.length && c < 0; i++) {
 			if (mGameThread.mSpriteList[i] != null) {
-				if ((mGameThread.mSpriteList[i].mSpriteState != 0) && (mGameThread.mSpriteList[i].mSpriteId != mSpriteId) && (mGameThread.mSpriteList[i].mSpriteType == 5)) {
+				if ((mGameThread.mSpriteList[i].mSpriteState != 0) && (mGameThread.mSpriteList[i].mSpriteId != mSpriteId) && (mGameThread.mSpriteList[i].mSpriteType == GameTypes.ACM)) {
 					if (PolygonCollision(mGameThread.mSpriteList[i])) 
 						c = i;
 				}

@@ -15,7 +15,7 @@ public class AcmParking extends Sprite {
 	private final int SPOT_HEIGHT = 31;
 
 	public AcmParking(int idx, int lots, GameView.GameThread g) {
-		super(idx, 8, g, 0);
+		super(idx, GameTypes.PARKING, g, 0);
 		mDirection = 270;
 		mAniIndex = 0; 
 		mDrawX = 0;

@@ -36,7 +36,7 @@ public class CargoPlatform extends Sprite {
 	
 
 	public CargoPlatform(int idx, int conWidth, int conHeight, GameView.GameThread g) {
-		super(idx, 6, g, 10);
+		super(idx, GameTypes.CARGOPLATFORM, g, 10);
 		mAniIndex = 0; 
 		mDrawX = 0;
 		mDrawY = 0;
@@ -53,11 +53,11 @@ public class CargoPlatform extends Sprite {
 	public boolean doHit(int prevHit,float hitX, float hitY) {
 		if (prevHit>=0) tempSprite = mGameThread.mSpriteList[prevHit]; else tempSprite = null;
 		if (tempSprite!=null) {
-			if (tempSprite.mSpriteType==2) {
+			if (tempSprite.mSpriteType==GameTypes.CRANE) {
 				tempCrane = (Crane) mGameThread.mSpriteList[prevHit];
 				tempCrane.SetNextPlatform(mSpriteId);
 			}
-			else if (tempSprite.mSpriteType==5){
+			else if (tempSprite.mSpriteType==GameTypes.ACM){
 				mShowFault = mShowSelectionTime;
 			}
 		}

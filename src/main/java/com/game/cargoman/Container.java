@@ -29,7 +29,7 @@ public class Container extends Sprite{
 	
 
 	public Container(int id, int aniIndex, int points, GameView.GameThread g) {
-		super(id,3,g, 0);
+		super(id,GameTypes.CONTAINER,g, 0);
 		mAniIndex = aniIndex; // colour of container
 		mContainerPoints = points;
 		mDrawX = 0;

@@ -1419,7 +1419,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			for (int i = 0; i < TOTAL_SPRITES; i++) {
 				if ((mSpriteList[i] != null)
 						&& (mSpriteList[i].mSpriteState != 0)
-						&& (mSpriteList[i].mSpriteType != 3))
+						&& (mSpriteList[i].mSpriteType != GameTypes.CONTAINER))
 					mSpriteList[i].DoMovement();
 			}
 		}

@@ -13,7 +13,7 @@ public class LoaderCrane extends Sprite {
 	private Sprite tempSprite = null;
 	
 	public LoaderCrane (int SpriteId, GameView.GameThread game) {
-		super(SpriteId, 9, game, 20);
+		super(SpriteId, GameTypes.LOADERCRANE, game, 20);
 		mDrawX = 100;
 		mDrawY = 40;
 		mAniIndex = 0;

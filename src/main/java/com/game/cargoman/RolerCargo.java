@@ -20,7 +20,7 @@ public class RolerCargo extends Sprite {
 	protected int[] mContainerStorage;
 
 	public RolerCargo(int SpriteId, GameView.GameThread game) {
-		super(SpriteId, 10, game, 10);
+		super(SpriteId, GameTypes.ROLERCARGO, game, 10);
 		mContainerCount = 0;
 
 		mContainerArray = new int[columns];

@@ -34,7 +34,7 @@ public class Ship extends Sprite
 	
 	public Ship(int SpriteIndex, GameView.GameThread game)
 	{
-		super(SpriteIndex, 1, game, 6);
+		super(SpriteIndex, GameTypes.SHIP, game, 6);
 		mAniIndex = 0;
         mStateTimer = 10;
         mDrawX = 10;

@@ -17,7 +17,7 @@ public class StorageCrane extends Sprite {
 
 	public StorageCrane(int ind, final GameView.GameThread ts) {
 		
-		super(ind, 7, ts, 20);		
+		super(ind, GameTypes.STORAGECRANE, ts, 20);		
 		mDrawX=100;
 		mDrawY=40;	
 		mAniIndex = 0;
@@ -53,7 +53,7 @@ public class StorageCrane extends Sprite {
 			tempSprite = null;
 		}		
 		if(tempSprite != null ){
-			if(tempSprite.mSpriteType == 5){
+			if(tempSprite.mSpriteType == GameTypes.ACM){
 				tempSprite.SetEvent(5,mSpriteId);				
 			}
 			else if(tempSprite == this){

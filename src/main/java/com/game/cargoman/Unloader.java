@@ -12,7 +12,7 @@ public class Unloader extends Sprite {
 	private Crane tempCrane = null;
 
 	public Unloader(int ind, final GameView.GameThread ts) {
-		super(ind, 4, ts, 0);
+		super(ind, GameTypes.UNLOADER, ts, 0);
 		mAniIndex = 0;
 		mDrawX = 0;
 		mDrawY = 0;
