@@ -320,19 +320,19 @@ public class Acm extends Sprite {
 		//  here we set the target of the truck via touch
 		if (tempSprite != null) {
 			if ((mSpriteAction == 1) && (tempSprite.mSpriteType == GameTypes.CRANE)) {
-				SetEvent(10, prev);
+				SetEvent(GameTypes.LINK_HARBOR_CRANE, prev);
 				tempSprite.ShowHit();
 			}
 			else if (tempSprite.mSpriteType == GameTypes.STORAGECRANE) {
-				SetEvent(5, prev);
+				SetEvent(GameTypes.LINK_STORAGE_CRANE, prev);
 				tempSprite.ShowHit();
 			}
 			else if (tempSprite.mSpriteType == GameTypes.PARKING) {
-				SetEvent(6, prev);
+				SetEvent(GameTypes.ACM_GO_TO_PARKING, prev);
 				tempSprite.ShowHit();
 			}
 			else if(tempSprite.mSpriteType == GameTypes.LOADERCRANE) {
-				SetEvent(9, prev);
+				SetEvent(GameTypes.LINK_LOADER_CRANE, prev);
 				tempSprite.ShowHit();
 			}			
 			else
@@ -576,9 +576,9 @@ public class Acm extends Sprite {
 	 * returns true if any of them was pending, so the caller skips driving this tick.
 	 */
 	public boolean TestForChangedLink() {
-		if (MultipleEventIsTriggered(new int[] {9, 10, 5})==true) {
+		if (MultipleEventIsTriggered(new int[] {GameTypes.LINK_LOADER_CRANE, GameTypes.LINK_HARBOR_CRANE, GameTypes.LINK_STORAGE_CRANE})==true) {
 			
-			int event = EventTriggered(9);
+			int event = EventTriggered(GameTypes.LINK_LOADER_CRANE);
 			if (event >= 0) {
 				// A loader crane is accepted only while the carrier is empty.
 				if (mContainer == -1) {
@@ -589,13 +589,13 @@ public class Acm extends Sprite {
 				mEvent[event].mHandled = true;
 			}
 	
-			event = EventTriggered(10);
+			event = EventTriggered(GameTypes.LINK_HARBOR_CRANE);
 			if (event >= 0) {
 				LinkCrane(mEvent[event].mCaller);
 				mEvent[event].mHandled = true;
 			}
 	
-			event = EventTriggered(5);
+			event = EventTriggered(GameTypes.LINK_STORAGE_CRANE);
 			if (event >= 0) {
 				LinkStorageCrane(mEvent[event].mCaller);
 				mEvent[event].mHandled = true;
@@ -637,7 +637,7 @@ public class Acm extends Sprite {
 			case 57:
 			case 62:
 			case 64:
-				event = EventTriggered(6);
+				event = EventTriggered(GameTypes.ACM_GO_TO_PARKING);
 				if (event >= 0) {
 					mParking = mEvent[event].mCaller;
 					mEvent[event].mHandled = true;
@@ -660,7 +660,7 @@ public class Acm extends Sprite {
 			// linked at this point.
 			case 1:
 			case 9:	
-				event = EventTriggered(10);
+				event = EventTriggered(GameTypes.LINK_HARBOR_CRANE);
 				if (event >= 0) {
 					LinkCrane(mEvent[event].mCaller);
 					mEvent[event].mHandled = true;
@@ -668,7 +668,7 @@ public class Acm extends Sprite {
 					mSpriteState = 10;
 				}
 				else {
-					event = EventTriggered(9);
+					event = EventTriggered(GameTypes.LINK_LOADER_CRANE);
 					if (event >= 0) {
 						LinkLoaderCrane(mEvent[event].mCaller);
 						mEvent[event].mHandled = true;
@@ -676,7 +676,7 @@ public class Acm extends Sprite {
 						mSpriteState = 56;
 					}
 					else {
-						event = EventTriggered(5);
+						event = EventTriggered(GameTypes.LINK_STORAGE_CRANE);
 						if (event >= 0) {
 							LinkStorageCrane(mEvent[event].mCaller);
 							mEvent[event].mHandled = true;
@@ -748,13 +748,13 @@ public class Acm extends Sprite {
 			case 11:
 				// Move to position
 				if ((mScreenX < tempCrane.mDrawX) || (mScreenX > tempCrane.mDrawX + mSpeed)) {
-					tempCrane.RemoveEvent(1, mSpriteId);
+					tempCrane.RemoveEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
 					mSpriteState = 10;
 				}
 				else {
 					if (tempCrane.mSpriteAction == 1) {
 						mSpriteState = 12;
-						tempCrane.SetEvent(1, mSpriteId);
+						tempCrane.SetEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
 					}
 					else {
 						TestForChangedLink();
@@ -764,7 +764,7 @@ public class Acm extends Sprite {
 			case 12:
 				// Stop Next to crane and unload
 				if (mContainer != -1) {
-					tempCrane.SetEvent(3, mSpriteId);
+					tempCrane.SetEvent(GameTypes.UNL_DISCONNECT_CONTAINER, mSpriteId);
 					mSpriteState = 13;
 				}
 				
@@ -772,7 +772,7 @@ public class Acm extends Sprite {
 				
 			case 13:
 				// Move to a new link of some sort
-				event = EventTriggered(5);
+				event = EventTriggered(GameTypes.LINK_STORAGE_CRANE);
 				if (event >= 0) {
 					LinkStorageCrane(mEvent[event].mCaller);
 					mEvent[event].mHandled = true;
@@ -831,11 +831,11 @@ public class Acm extends Sprite {
 			case 14:
 				if (tempStorageCrane.mSpriteAction != 0) {
 					mSpriteState =  15;
-					tempStorageCrane.SetEvent(1, mSpriteId);
+					tempStorageCrane.SetEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
 				}
 				else {
 					// Test for link
-					event = EventTriggered(5);
+					event = EventTriggered(GameTypes.LINK_STORAGE_CRANE);
 					if (event >= 0) {
 						LinkStorageCrane(mEvent[event].mCaller);
 						mEvent[event].mHandled = true;
@@ -853,7 +853,7 @@ public class Acm extends Sprite {
 			
 			case 56:
 				// Drive to loader crane
-				event = EventTriggered(9);
+				event = EventTriggered(GameTypes.LINK_LOADER_CRANE);
 				if (event >= 0) {
 					LinkLoaderCrane(mEvent[event].mCaller);
 					mEvent[event].mHandled = true;
@@ -866,7 +866,7 @@ public class Acm extends Sprite {
 								// The loader crane is met only on the top lane, which requires a y
 								// above TopLeftRoundY - 23 = 117.
 								if ((mScreenY < TopLeftRoundY - 23) && (mScreenX < mGameThread.mSpriteList[mLoaderCrane].mDrawX + 8) && (mScreenX + mSpeed >= mGameThread.mSpriteList[mLoaderCrane].mDrawX + 8)) {
-									mGameThread.mSpriteList[mLoaderCrane].SetEvent(1, mSpriteId);
+									mGameThread.mSpriteList[mLoaderCrane].SetEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
 									mSpriteState =  57;
 									mSpeed = 1;
 								}
@@ -904,17 +904,17 @@ public class Acm extends Sprite {
 				
 			case 57:
 				// Waiting for crane to go left
-				event = EventTriggered(15);
+				event = EventTriggered(GameTypes.ACM_WAIT_FOR_CONTAINER);
 				if (event >= 0) {
 					// Event 15 is echoed back to its caller. The carrier then waits for event 16
 					// in state 60.
-					mGameThread.mSpriteList[mEvent[event].mCaller].SetEvent(15, mSpriteId);
+					mGameThread.mSpriteList[mEvent[event].mCaller].SetEvent(GameTypes.ACM_WAIT_FOR_CONTAINER, mSpriteId);
 					mEvent[event].mHandled = true;
 					mSpriteState = 60;	
 				}
 				else {
 					// Test for link
-					event = EventTriggered(10);
+					event = EventTriggered(GameTypes.LINK_HARBOR_CRANE);
 					if (event >= 0) {
 						LinkCrane(mEvent[event].mCaller);
 						mEvent[event].mHandled = true;
@@ -924,7 +924,7 @@ public class Acm extends Sprite {
 				break;
 			
 			case 60:
-				event = EventTriggered(16);
+				event = EventTriggered(GameTypes.ACM_CONTAINER_PLACED);
 				if (event >= 0) {
 					mEvent[event].mHandled = true;
 					mSpriteState =  62;
@@ -997,7 +997,7 @@ public class Acm extends Sprite {
 				
 			case 62:
 				// Wait for crane to move to side
-				event = EventTriggered(10);
+				event = EventTriggered(GameTypes.LINK_HARBOR_CRANE);
 				if (event >= 0) {
 					mCrane = mEvent[event].mCaller;
 					mEvent[event].mHandled = true;
@@ -1058,7 +1058,7 @@ public class Acm extends Sprite {
 				else {
 					if ((tempCrane != null) && (tempCrane.mSpriteAction != 0)) {
 						mSpriteState =  67;
-						tempCrane.SetEvent(1, mSpriteId);
+						tempCrane.SetEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
 					}
 				}
 				break;

@@ -117,7 +117,7 @@ public class LoaderCrane extends Sprite {
 			break; // end of 51 loaderpicking
 			
 		case 52:	// hand the container from the platform to the unloader
-			event = EventTriggered (8);
+			event = EventTriggered (GameTypes.UNLOADER_READY_TOLINK_CON);
 			if (event >= 0) {
 				tempPlatform.UnlinkContainer(mContainer);
 				// The unloader's target is 112 pixels below the platform's top.
@@ -138,32 +138,32 @@ public class LoaderCrane extends Sprite {
 			break; // end of 53 driving back
 			
 		case 54:	// answer job requests and take the acm that replies
-			event = EventTriggered (1);
+			event = EventTriggered (GameTypes.ACM_UNDER_LOADER);
 			if (event >= 0) {
-				mGameThread.mSpriteList[mEvent[event].mCaller].SetEvent(15, mSpriteId);
+				mGameThread.mSpriteList[mEvent[event].mCaller].SetEvent(GameTypes.ACM_WAIT_FOR_CONTAINER, mSpriteId);
 				mEvent[event].mHandled = true;
 				// The reply handshake takes the whole frame, so the acm's answer (event 15) is
 				// handled next frame.
 				break;
 			}
-			event = EventTriggered (15);
+			event = EventTriggered (GameTypes.ACM_WAIT_FOR_CONTAINER);
 			if (event >= 0) {
 				mAcm = mEvent[event].mCaller;
 				mEvent[event].mHandled = true;
-				tempUnloader.SetEvent(1, mAcm);
+				tempUnloader.SetEvent(GameTypes.ACM_UNDER_LOADER, mAcm);
 				mSpriteState = 55;
 			}	
 			break; // end of 54 waiting for an acm
 			
 		case 55:	// try to reach the acm that want's a job
-			event = EventTriggered (2);
+			event = EventTriggered (GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM);
 			if (event >= 0) {
 				mEvent[event].mHandled = true;
 				// The acm is reached: the container goes to it and the acm is told with event 16.
-				tempUnloader.SetEvent (3, mSpriteId);
+				tempUnloader.SetEvent (GameTypes.UNL_DISCONNECT_CONTAINER, mSpriteId);
 				tempAcm = (Acm) mGameThread.mSpriteList[mAcm];
 				tempAcm.LoadContainer(mContainer);
-				tempAcm.SetEvent(16, mSpriteId);
+				tempAcm.SetEvent(GameTypes.ACM_CONTAINER_PLACED, mSpriteId);
 				tempAcm = null;
 				mAcm = -1;
 				mSpriteAction = 0;
@@ -172,7 +172,7 @@ public class LoaderCrane extends Sprite {
 			break; // end of 55 driving to acm
 			
 		case 59:	// after loading check for events
-			event = EventTriggered (11);
+			event = EventTriggered (GameTypes.UNLOADER_READY_TO_UNLOAD);
 			if (event >= 0) {
 				mEvent[event].mHandled = true;
 				mSpriteState = 54;

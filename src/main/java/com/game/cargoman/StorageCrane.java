@@ -54,13 +54,13 @@ public class StorageCrane extends Sprite {
 		}		
 		if(tempSprite != null ){
 			if(tempSprite.mSpriteType == GameTypes.ACM){
-				tempSprite.SetEvent(5,mSpriteId);				
+				tempSprite.SetEvent(GameTypes.LINK_STORAGE_CRANE,mSpriteId);				
 			}
 			else if(tempSprite == this){
 				//when the platform is empty, the button is not functional
 				if(tempPlatform.PlatformIsEmpty() == false && mBtn.get(0).mButtonEnabled){
 					// trigger the platform clean-out
-					SetEvent(4,mSpriteId);					
+					SetEvent(GameTypes.SC_DO_EMPTY,mSpriteId);					
 				}
 				else{	
 					// Pressing the button while the platform is empty or the button is disabled
@@ -105,7 +105,7 @@ public class StorageCrane extends Sprite {
 			// to.
 			mDestinationY = mDrawY;			 
 
-			k = EventTriggered(4);
+			k = EventTriggered(GameTypes.SC_DO_EMPTY);
 			if(k >= 0)	{
 				mEvent[k].mHandled = true;
 				mSpriteAction = 0;
@@ -116,7 +116,7 @@ public class StorageCrane extends Sprite {
 				// Containers are only accepted while the platform has room; event 1 stays
 				// unhandled until then.
 				if(tempPlatform != null && tempPlatform.PlatformIsFull() == false) {
-					k = EventTriggered(1);
+					k = EventTriggered(GameTypes.ACM_UNDER_LOADER);
 					if(k >= 0)	{
 						mAcm = mEvent[k].mCaller;
 						mContainer = mGameThread.mSpriteList[mAcm].mContainer;
@@ -149,7 +149,7 @@ public class StorageCrane extends Sprite {
 			break;			
 		case 34: // wait for the unloader to drop the container on the platform
 			mSpriteAction = 0;
-			k = EventTriggered(2);
+			k = EventTriggered(GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM);
 			if(k >= 0)	{
 				mEvent[k].mHandled = true;
 				mGameThread.IncreaseTotalPoint(POINTS_LOADED_CONT, mDrawX, (int)mScreenY + mHeight);	
@@ -157,7 +157,7 @@ public class StorageCrane extends Sprite {
 				tempPlatform.AddContainer(mContainer, mColumn);	
 				// The platform now holds the container, so the crane drops its own link to it.
 				UnlinkContainer(mContainer);
-				tempUnloader.SetEvent(3,mSpriteId);				
+				tempUnloader.SetEvent(GameTypes.UNL_DISCONNECT_CONTAINER,mSpriteId);				
 				mSpriteState = 35;
 			}			
 			break;

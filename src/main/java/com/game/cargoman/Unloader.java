@@ -33,7 +33,7 @@ public class Unloader extends Sprite {
 	{
 		// The event's caller field carries the container index, which state 1 reads back as
 		// mGetContainerId.
-		SetEvent(14,con);
+		SetEvent(GameTypes.UNLOADER_GET_CONTAINER,con);
 	}
 
 	public void DestinationPosition(float dest)
@@ -77,7 +77,7 @@ public class Unloader extends Sprite {
 		int k;
 		switch (mSpriteState) {
 		case 1: // idle, waiting for a container request
-			k = EventTriggered(14);
+			k = EventTriggered(GameTypes.UNLOADER_GET_CONTAINER);
 			if(k >= 0) {	
 
 				mGetContainerId = mEvent[k].mCaller;
@@ -112,7 +112,7 @@ public class Unloader extends Sprite {
 				// The loader crane is told the hoist is in place, and state 18 waits for it to
 				// link a container.
 				if(mLoaderCrane != -1){
-					mGameThread.mSpriteList[mLoaderCrane].SetEvent(8,mSpriteId);					
+					mGameThread.mSpriteList[mLoaderCrane].SetEvent(GameTypes.UNLOADER_READY_TOLINK_CON,mSpriteId);					
 				}
 			}
 			break;
@@ -155,7 +155,7 @@ public class Unloader extends Sprite {
 				else
 				{
 					if(mLoaderCrane != -1){
-						mGameThread.mSpriteList[mLoaderCrane].SetEvent(11,mSpriteId);	
+						mGameThread.mSpriteList[mLoaderCrane].SetEvent(GameTypes.UNLOADER_READY_TO_UNLOAD,mSpriteId);	
 						mSpriteState = 21;			
 					}
 					else{
@@ -166,7 +166,7 @@ public class Unloader extends Sprite {
 			}
 			break;
 		case 21 : // wait for the signal to release
-			k = EventTriggered(1);
+			k = EventTriggered(GameTypes.ACM_UNDER_LOADER);
 			if(k >= 0) {	
 				mEvent[k].mHandled = true;			
 				mSpriteState = 22;				
@@ -182,21 +182,21 @@ public class Unloader extends Sprite {
 				{
 					// Every linked crane receives event 2, and any one of them may answer with
 					// event 3 to release.
-					tempCrane.SetEvent(2,mSpriteId);
+					tempCrane.SetEvent(GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM,mSpriteId);
 				}
 				if(mStorageCrane != -1){
-					mGameThread.mSpriteList[mStorageCrane].SetEvent(2,mSpriteId);
+					mGameThread.mSpriteList[mStorageCrane].SetEvent(GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM,mSpriteId);
 					
 				}
 				if(mLoaderCrane != -1){
-					mGameThread.mSpriteList[mLoaderCrane].SetEvent(2,mSpriteId);
+					mGameThread.mSpriteList[mLoaderCrane].SetEvent(GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM,mSpriteId);
 					
 				}
 				mSpriteState = 23;
 			}
 			break;
 		case 23: // wait for confirmation to let go of the container
-			k = EventTriggered(3);
+			k = EventTriggered(GameTypes.UNL_DISCONNECT_CONTAINER);
 			if(k >= 0) {	
 				mEvent[k].mHandled = true;
 				// Only the hoist's link is cleared here; the container's new owner has already
