@@ -239,13 +239,13 @@ public class Acm extends Sprite {
 					yp[i] = ((int)(mBaseY[i] * Math.cos(Math.PI*mDirection/180) + mBaseX[i] * Math.sin(Math.PI*mDirection/180))) + mDrawY;
 				}
 
-				mSpriteState = 9;
+				mSpriteState = GameView.ACM_PARKED;
 			}
 		}
 	}
 	
 	public void DoDraw(Canvas canvas) {
-		if (mSpriteState != 0) {
+		if (mSpriteState != GameView.NOTINUSE) {
 			canvas.drawBitmap(LastAni, mScreenX, mScreenY, null);
 
 			if (LastBorderAni != null) {
@@ -530,7 +530,7 @@ public class Acm extends Sprite {
 		// the first hit.
 		for (int i = mGameThread.mAcmOffset; i<mGameThread.mSpriteList.length && c < 0; i++) {
 			if (mGameThread.mSpriteList[i] != null) {
-				if ((mGameThread.mSpriteList[i].mSpriteState != 0) && (mGameThread.mSpriteList[i].mSpriteId != mSpriteId) && (mGameThread.mSpriteList[i].mSpriteType == GameTypes.ACM)) {
+				if ((mGameThread.mSpriteList[i].mSpriteState != GameView.NOTINUSE) && (mGameThread.mSpriteList[i].mSpriteId != mSpriteId) && (mGameThread.mSpriteList[i].mSpriteType == GameTypes.ACM)) {
 					if (PolygonCollision(mGameThread.mSpriteList[i])) 
 						c = i;
 				}
@@ -583,7 +583,7 @@ public class Acm extends Sprite {
 				// A loader crane is accepted only while the carrier is empty.
 				if (mContainer == -1) {
 					LinkLoaderCrane(mEvent[event].mCaller);
-					mSpriteState = 56;
+					mSpriteState = GameView.ACM_MOVE_TO_LOADER;
 				}
 					
 				mEvent[event].mHandled = true;
@@ -601,7 +601,7 @@ public class Acm extends Sprite {
 				mEvent[event].mHandled = true;
 	
 				if (mContainer != -1) {
-					mSpriteState = 13;
+					mSpriteState = GameView.ACM_MOVE_TO_STORAGE;
 				}
 			}
 			return true;
@@ -629,14 +629,14 @@ public class Acm extends Sprite {
 		
 		// A parking request is accepted in any of these driving states
 		switch(mSpriteState) {
-			case 10:
-			case 11:
-			case 13:
-			case 14:
-			case 56:
-			case 57:
-			case 62:
-			case 64:
+			case GameView.ACM_DRIVING_TO_UNLOADING_SHIP:
+			case GameView.ACM_WAIT_FOR_CRANE_READY:
+			case GameView.ACM_MOVE_TO_STORAGE:
+			case GameView.ACM_WAIT_FOR_STORAGE_READY:
+			case GameView.ACM_MOVE_TO_LOADER:
+			case GameView.ACM_WAIT_FOR_LOADER_READ:
+			case GameView.ACM_DRIVING_TO_LOADING_SHIP:
+			case GameView.ACM_WAIT_FOR_LOADER_READY:
 				event = EventTriggered(GameTypes.ACM_GO_TO_PARKING);
 				if (event >= 0) {
 					mParking = mEvent[event].mCaller;
@@ -645,7 +645,7 @@ public class Acm extends Sprite {
 					mToParkingSpot = tempParking.FreeSpot();
 					if (mToParkingSpot != -1) {
 						tempParking.LinkSpot(mToParkingSpot, mSpriteId);
-						mSpriteState = 61;
+						mSpriteState = GameView.ACM_MOVE_TO_PARKING;
 					}
 					else
 						mParking = -1;
@@ -658,14 +658,14 @@ public class Acm extends Sprite {
 			// States 1 and 9 are idle or parked. Leaving for a crane, a loader crane or, with a
 			// container, a storage crane frees the parking spot, which relies on mParking being
 			// linked at this point.
-			case 1:
-			case 9:	
+			case GameView.IDLE:
+			case GameView.ACM_PARKED:	
 				event = EventTriggered(GameTypes.LINK_HARBOR_CRANE);
 				if (event >= 0) {
 					LinkCrane(mEvent[event].mCaller);
 					mEvent[event].mHandled = true;
 					tempParking.UnlinkSpot(mSpriteId);
-					mSpriteState = 10;
+					mSpriteState = GameView.ACM_DRIVING_TO_UNLOADING_SHIP;
 				}
 				else {
 					event = EventTriggered(GameTypes.LINK_LOADER_CRANE);
@@ -673,7 +673,7 @@ public class Acm extends Sprite {
 						LinkLoaderCrane(mEvent[event].mCaller);
 						mEvent[event].mHandled = true;
 						tempParking.UnlinkSpot(mSpriteId);
-						mSpriteState = 56;
+						mSpriteState = GameView.ACM_MOVE_TO_LOADER;
 					}
 					else {
 						event = EventTriggered(GameTypes.LINK_STORAGE_CRANE);
@@ -682,7 +682,7 @@ public class Acm extends Sprite {
 							mEvent[event].mHandled = true;
 							if (mContainer != -1) {
 								tempParking.UnlinkSpot(mSpriteId);
-								mSpriteState = 13;
+								mSpriteState = GameView.ACM_MOVE_TO_STORAGE;
 							}
 						}
 					}
@@ -693,10 +693,10 @@ public class Acm extends Sprite {
 			// Lap of the yard: east along the top, south on the right, west along the bottom,
 			// north on the left. At each corner the heading steps 10 degrees per tick, through the
 			// default case, until it reaches the next multiple of 90.
-			case 10:
+			case GameView.ACM_DRIVING_TO_UNLOADING_SHIP:
 				// Move to a new link of some sort
 				if (mContainer != -1) {
-					mSpriteState = 13;
+					mSpriteState = GameView.ACM_MOVE_TO_STORAGE;
 				}
 				else {
 					if (!TestForChangedLink()) {			
@@ -723,7 +723,7 @@ public class Acm extends Sprite {
 										// this step. A window of mSpeed px catches it before it
 										// drives past.
 										if ((mScreenX > tempCrane.mDrawX) && (mScreenX - mSpeed <=  tempCrane.mDrawX)) {
-											mSpriteState = 11;
+											mSpriteState = GameView.ACM_WAIT_FOR_CRANE_READY;
 											mSpeed = 1;
 										}
 										else
@@ -745,15 +745,15 @@ public class Acm extends Sprite {
 				}
 				break;
 				
-			case 11:
+			case GameView.ACM_WAIT_FOR_CRANE_READY:
 				// Move to position
 				if ((mScreenX < tempCrane.mDrawX) || (mScreenX > tempCrane.mDrawX + mSpeed)) {
 					tempCrane.RemoveEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
-					mSpriteState = 10;
+					mSpriteState = GameView.ACM_DRIVING_TO_UNLOADING_SHIP;
 				}
 				else {
 					if (tempCrane.mSpriteAction == 1) {
-						mSpriteState = 12;
+						mSpriteState = GameView.ACM_WAIT_FOR_CONTAINER_UNLOADER;
 						tempCrane.SetEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
 					}
 					else {
@@ -761,16 +761,16 @@ public class Acm extends Sprite {
 					}
 				}
 				break;				
-			case 12:
+			case GameView.ACM_WAIT_FOR_CONTAINER_UNLOADER:
 				// Stop Next to crane and unload
 				if (mContainer != -1) {
 					tempCrane.SetEvent(GameTypes.UNL_DISCONNECT_CONTAINER, mSpriteId);
-					mSpriteState = 13;
+					mSpriteState = GameView.ACM_MOVE_TO_STORAGE;
 				}
 				
 				break;
 				
-			case 13:
+			case GameView.ACM_MOVE_TO_STORAGE:
 				// Move to a new link of some sort
 				event = EventTriggered(GameTypes.LINK_STORAGE_CRANE);
 				if (event >= 0) {
@@ -786,7 +786,7 @@ public class Acm extends Sprite {
 								// crane.
 								if ((mScreenX < tempStorageCrane.mDrawX + 8) && (mScreenX + mSpeed >= tempStorageCrane.mDrawX + 8)) {
 									mSpeed = 1;
-									mSpriteState = 14;
+									mSpriteState = GameView.ACM_WAIT_FOR_STORAGE_READY;
 								}
 								else
 									SetNewCarPosition(0);
@@ -828,9 +828,9 @@ public class Acm extends Sprite {
 				}
 				break;
 				
-			case 14:
+			case GameView.ACM_WAIT_FOR_STORAGE_READY:
 				if (tempStorageCrane.mSpriteAction != 0) {
-					mSpriteState =  15;
+					mSpriteState =  GameView.ACM_WAIT_FOR_CONTAINER_STORAGE;
 					tempStorageCrane.SetEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
 				}
 				else {
@@ -839,19 +839,19 @@ public class Acm extends Sprite {
 					if (event >= 0) {
 						LinkStorageCrane(mEvent[event].mCaller);
 						mEvent[event].mHandled = true;
-						mSpriteState = 13;	
+						mSpriteState = GameView.ACM_MOVE_TO_STORAGE;	
 					}
 				}
 				break;
 				
-			case 15:
+			case GameView.ACM_WAIT_FOR_CONTAINER_STORAGE:
 				// Waiting for crane to go home
 				if (mContainer == -1) {
-					mSpriteState =  10;
+					mSpriteState =  GameView.ACM_DRIVING_TO_UNLOADING_SHIP;
 				}
 				break;
 			
-			case 56:
+			case GameView.ACM_MOVE_TO_LOADER:
 				// Drive to loader crane
 				event = EventTriggered(GameTypes.LINK_LOADER_CRANE);
 				if (event >= 0) {
@@ -867,7 +867,7 @@ public class Acm extends Sprite {
 								// above TopLeftRoundY - 23 = 117.
 								if ((mScreenY < TopLeftRoundY - 23) && (mScreenX < mGameThread.mSpriteList[mLoaderCrane].mDrawX + 8) && (mScreenX + mSpeed >= mGameThread.mSpriteList[mLoaderCrane].mDrawX + 8)) {
 									mGameThread.mSpriteList[mLoaderCrane].SetEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
-									mSpriteState =  57;
+									mSpriteState =  GameView.ACM_WAIT_FOR_LOADER_READ;
 									mSpeed = 1;
 								}
 								else
@@ -902,7 +902,7 @@ public class Acm extends Sprite {
 				}
 				break;
 				
-			case 57:
+			case GameView.ACM_WAIT_FOR_LOADER_READ:
 				// Waiting for crane to go left
 				event = EventTriggered(GameTypes.ACM_WAIT_FOR_CONTAINER);
 				if (event >= 0) {
@@ -910,7 +910,7 @@ public class Acm extends Sprite {
 					// in state 60.
 					mGameThread.mSpriteList[mEvent[event].mCaller].SetEvent(GameTypes.ACM_WAIT_FOR_CONTAINER, mSpriteId);
 					mEvent[event].mHandled = true;
-					mSpriteState = 60;	
+					mSpriteState = GameView.ACM_WAIT_FOR_CONTAINER;	
 				}
 				else {
 					// Test for link
@@ -918,20 +918,20 @@ public class Acm extends Sprite {
 					if (event >= 0) {
 						LinkCrane(mEvent[event].mCaller);
 						mEvent[event].mHandled = true;
-						mSpriteState = 10;	
+						mSpriteState = GameView.ACM_DRIVING_TO_UNLOADING_SHIP;	
 					}					
 				}
 				break;
 			
-			case 60:
+			case GameView.ACM_WAIT_FOR_CONTAINER:
 				event = EventTriggered(GameTypes.ACM_CONTAINER_PLACED);
 				if (event >= 0) {
 					mEvent[event].mHandled = true;
-					mSpriteState =  62;
+					mSpriteState =  GameView.ACM_DRIVING_TO_LOADING_SHIP;
 				}
 				break;
 				
-			case 61:
+			case GameView.ACM_MOVE_TO_PARKING:
 				switch(mDirection) {
 					case 0:
 						if (mDrawX < TopRightMaxX) {
@@ -955,7 +955,7 @@ public class Acm extends Sprite {
 								// on the left side. In either case the carrier switches to state
 								// 9, parked.
 								if (mScreenY > tempParking.GetYposFreeSpot(mToParkingSpot)) {
-									mSpriteState = 9;
+									mSpriteState = GameView.ACM_PARKED;
 								}
 								else
 									SetNewCarPosition(0);
@@ -977,7 +977,7 @@ public class Acm extends Sprite {
 						if (mDrawY > TopLeftRoundY) {
 							if ((mScreenX > tempParking.GetXposFreeSpot(mToParkingSpot) - 4) && (mScreenX < tempParking.GetXposFreeSpot(mToParkingSpot) + 4)) {
 								if (mScreenY < tempParking.GetYposFreeSpot(mToParkingSpot) + 2) {
-									mSpriteState = 9;
+									mSpriteState = GameView.ACM_PARKED;
 									mSpeed = 1;
 								}
 								else
@@ -995,7 +995,7 @@ public class Acm extends Sprite {
 				}				
 				break;
 				
-			case 62:
+			case GameView.ACM_DRIVING_TO_LOADING_SHIP:
 				// Wait for crane to move to side
 				event = EventTriggered(GameTypes.LINK_HARBOR_CRANE);
 				if (event >= 0) {
@@ -1031,7 +1031,7 @@ public class Acm extends Sprite {
 							if (tempCrane != null) {
 								if ((mScreenX > tempCrane.mDrawX) && (mScreenX - mSpeed <=  tempCrane.mDrawX)) {
 									mSpeed = 1;
-									mSpriteState = 64;
+									mSpriteState = GameView.ACM_WAIT_FOR_LOADER_READY;
 								}
 								else
 									SetNewCarPosition(0);
@@ -1050,23 +1050,23 @@ public class Acm extends Sprite {
 				}				
 				break;
 				
-			case 64:
+			case GameView.ACM_WAIT_FOR_LOADER_READY:
 				// Go back to normal
 				if ((mScreenX < tempCrane.mDrawX) || (mScreenX > tempCrane.mDrawX + mSpeed)) {
-					mSpriteState = 62;
+					mSpriteState = GameView.ACM_DRIVING_TO_LOADING_SHIP;
 				}
 				else {
 					if ((tempCrane != null) && (tempCrane.mSpriteAction != 0)) {
-						mSpriteState =  67;
+						mSpriteState =  GameView.ACM_WAIT_FOR_CONTAINER_ON_SHIP;
 						tempCrane.SetEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
 					}
 				}
 				break;
 				
-			case 67:
+			case GameView.ACM_WAIT_FOR_CONTAINER_ON_SHIP:
 				// Now wait for crane to go left
 				if (mContainer == -1){
-					mSpriteState =  56;
+					mSpriteState =  GameView.ACM_MOVE_TO_LOADER;
 				}
 				break;				
 		}

@@ -86,7 +86,7 @@ public class CargoPlatform extends Sprite {
 
 	@Override
 	public void DoMovement() {
-		if (mSpriteState!=0) 
+		if (mSpriteState!=GameView.NOTINUSE) 
 			UpdatePositions();
 	}
 	
@@ -131,10 +131,10 @@ public class CargoPlatform extends Sprite {
 				if (mContainerArray[c][i]!=-1) {
 					if (loadOrUnLoad==CargoPlatform.UNLOADING) {
 						points-=POINTS_FAULT;
-						mGameThread.mSpriteList[mContainerArray[c][i]].mSpriteState = 0;
+						mGameThread.mSpriteList[mContainerArray[c][i]].mSpriteState = GameView.NOTINUSE;
 						mContainerArray[c][i]=-1;
 					} else {
-						mGameThread.mSpriteList[mContainerArray[c][i]].mSpriteState = 0;
+						mGameThread.mSpriteList[mContainerArray[c][i]].mSpriteState = GameView.NOTINUSE;
 						mContainerArray[c][i]=-1;
 					}
 				}
@@ -163,7 +163,7 @@ public class CargoPlatform extends Sprite {
 				if (mContainerArray[c][i]!=-1) {
 					numberof++;
 					tempCon=(Container)mGameThread.mSpriteList[mContainerArray[c][i]];
-					tempCon.mSpriteState = 0;
+					tempCon.mSpriteState = GameView.NOTINUSE;
 					points+=(tempCon.mContainerPoints+1)*POINTS_FACTOR_CONT;
 					if (prevContainer!=null && tempCon.mContainerPoints==prevContainer.mContainerPoints) {
 						CountRepeating++;
@@ -197,7 +197,7 @@ public class CargoPlatform extends Sprite {
 				// Takes the first of 100 container sprites whose state is 0. If none is free, id
 				// stays 0 and sprite 0 gets added.
 				while (i<100 && id==0) {
-					if (mGameThread.mSpriteList[mGameThread.mContainerOffset+i].mSpriteState==0) {
+					if (mGameThread.mSpriteList[mGameThread.mContainerOffset+i].mSpriteState==GameView.NOTINUSE) {
 						id = i + mGameThread.mContainerOffset;
 					}
 					i++;
@@ -243,7 +243,7 @@ public class CargoPlatform extends Sprite {
 		while (i<mContainerMax && mContainersToAdd[i]!=-1) i++;
 		if (i<mContainerMax) {
 			tempContainer = (Container)mGameThread.mSpriteList[ContainerId];
-			tempContainer.mSpriteState = 2;
+			tempContainer.mSpriteState = GameView.INVISIBLE;
 			tempContainer.mLoadOrUnloading = Container.LOADING; 
 			mContainersToAdd[i] = ContainerId;
 			mEmptyOrFill = LOADING;
@@ -259,7 +259,7 @@ public class CargoPlatform extends Sprite {
 		// leaving only the new top in state 1.
 		while (i<mColumnsHeight[column] && mContainerArray[column][i]!=-1) {
 			tempContainer = (Container)mGameThread.mSpriteList[mContainerArray[column][i]];
-			tempContainer.mSpriteState=2; // containers below the new top one are covered
+			tempContainer.mSpriteState=GameView.INVISIBLE; // containers below the new top one are covered
 			i++;
 		}
 		if (i<mColumnsHeight[column]) {
@@ -269,7 +269,7 @@ public class CargoPlatform extends Sprite {
 			// Higher rows get a higher Z, so upper containers draw over the ones below.
 			tempContainer.mDrawZ = mDrawZ +i; // make sure the elements on the bottom are behind
 			tempContainer.mDrawY = mDrawOffsetY + mDrawY + (mContainerHeight * column);
-			tempContainer.mSpriteState=1;
+			tempContainer.mSpriteState=GameView.IDLE;
 			tempContainer.mDrawX = mDrawOffsetX + mDrawX;
 			return true;
 		}
@@ -393,7 +393,7 @@ public class CargoPlatform extends Sprite {
 					mContainerArray[c][i]=-1;
 					// The container below the removed one becomes the top again and is set back to
 					// state 1.
-					if (i>0) mGameThread.mSpriteList[mContainerArray[c][i-1]].mSpriteState=1;
+					if (i>0) mGameThread.mSpriteList[mContainerArray[c][i-1]].mSpriteState=GameView.IDLE;
 					return;
 				}
 			}
@@ -403,7 +403,7 @@ public class CargoPlatform extends Sprite {
 	@Override
 	public void DoDraw(Canvas canvas) {
 		// State 0 means not in play and state 2 means covered; neither one is drawn.
-		if (mSpriteState!=0 && mSpriteState!=2) {
+		if (mSpriteState!=GameView.NOTINUSE && mSpriteState!=GameView.INVISIBLE) {
 			mScreenX = mDrawOffsetX + mDrawX;
 			mScreenY = mDrawOffsetY + mDrawY;
 			
@@ -468,14 +468,14 @@ public class CargoPlatform extends Sprite {
 	public void LinkStorageCrane(int gtID) {
 		mStorageCrane = gtID;
 		// State 39 marks the platform as linked to the storage crane; LinkShip sets it back to 1.
-		mSpriteState = 39;
+		mSpriteState = GameView.CP_LOAD_AND_UNABLE;
 	}
 
 
 	@Override
 	public void LinkShip(int newShipId) {
 		mShip = newShipId;
-		mSpriteState = 1;
+		mSpriteState = GameView.IDLE;
 		
 	}
 	

@@ -184,7 +184,7 @@ public class Crane extends Sprite {
 		boolean Colided = false;
 		// Check against the other cranes...
   		for (int i = mGameThread.mCraneOffset; i < mGameThread.mCraneOffset + 5; i++) {
-  			if ( mGameThread.mSpriteList[i] != null &&  mGameThread.mSpriteList[i].mSpriteId != mSpriteId && mGameThread.mSpriteList[i].mSpriteState != 0 ) {
+  			if ( mGameThread.mSpriteList[i] != null &&  mGameThread.mSpriteList[i].mSpriteId != mSpriteId && mGameThread.mSpriteList[i].mSpriteState != GameView.NOTINUSE ) {
   				// The test box is narrowed by 2 pixels on each side, so cranes that merely touch
   				// edges do not block each other.
   				if (mGameThread.mSpriteList[i].IsColliding(mDrawX+deltaX+2, mDrawY, mWidth-4, mHeight) ) {
@@ -219,14 +219,14 @@ public class Crane extends Sprite {
 		
 		switch (mSpriteState) {
 			// Idle
-			case 1:
+			case GameView.IDLE:
 				mSpriteAction = 0;
 				// A move request takes priority over linking to a platform in the same frame.
 				event = EventTriggered(GameTypes.MOVE_CRANE);
 				// New destination
 				if (event >= 0) {
 					mEvent[event].mHandled = true;
-					mSpriteState = 25;
+					mSpriteState = GameView.MOVE_CRANE;
 					break;
 				}
 				// triggered by the cargoplatform.
@@ -240,7 +240,7 @@ public class Crane extends Sprite {
 					mGameThread.mSpriteList[mCargoPlatform].LinkCrane(mSpriteId);
 					// Set the Crane default operation after doing this.
 					mLoadOrUnloading  = tempPlatform.mEmptyOrFill;
-					mSpriteState = 26;
+					mSpriteState = GameView.MOVE_CRANE_ABOVE_SHIP;
 					// Reset the counter down
 					mNextPlatform = -1;
 				} else
@@ -250,14 +250,14 @@ public class Crane extends Sprite {
 					mGameThread.mSpriteList[mCargoPlatform].LinkCrane(mSpriteId);
 					// Set the Crane default operation after doing this.
 					mLoadOrUnloading  = tempPlatform.mEmptyOrFill;
-					mSpriteState = 26;
+					mSpriteState = GameView.MOVE_CRANE_ABOVE_SHIP;
 					// Reset the counter down
 					mNextPlatform = -1;
 				}
 				break;
 
 			// Moving the crane to where the user has clicked
-			case 25:
+			case GameView.MOVE_CRANE:
 					// Moving the crane around the screen...
 					// Have we reached our final destination?
 					int oldx = mDrawX;
@@ -270,26 +270,26 @@ public class Crane extends Sprite {
 			  			SetNewPosition(1);
 					} else { 
 						// we have reached our destination	
-	  					mSpriteState = 1;	
+	  					mSpriteState = GameView.IDLE;	
 					}
 	
 					// If we could not move any further, stop
 					if ( oldx == mDrawX ) {
 						// If a collision stopped the step, the move ends at once instead of
 						// retrying against the blocking crane.
-						mSpriteState = 1;	
+						mSpriteState = GameView.IDLE;	
 					}
 					break;	
 					
 
 			// Moving the crane on top of its cargoplatform
-			case 26:
+			case GameView.MOVE_CRANE_ABOVE_SHIP:
 				// retrigger of new destination
 				event = EventTriggered(GameTypes.MOVE_CRANE);
 				// New destination
 				if (event >= 0) {
 					mEvent[event].mHandled = true;
-					mSpriteState = 25;
+					mSpriteState = GameView.MOVE_CRANE;
 					break;
 				}
 				// Moving the crane around the screen...
@@ -301,12 +301,12 @@ public class Crane extends Sprite {
 		  			SetNewPosition(1);
 				} else { 
 					// We've reached our destination we can now start loading or looking for the next instruction 	
-	  				mSpriteState = 31;	
+	  				mSpriteState = GameView.CRANE_WAIT_FOR_UNLOADER_UP_FROM_ACM;	
 				}
 			break;
 		
 			// Unloading: wait for the cargoplatform to be idle so the next container can be taken
-			case 27:
+			case GameView.UNLOAD_CONTAINER_FROM_SHIP:
 				// triggered by the cargoplatform.
 				// either by moving it on site or just via setting the destination	
 				event = EventTriggered(GameTypes.LINK_CRANE_TO_PLATFORM);
@@ -316,16 +316,16 @@ public class Crane extends Sprite {
 					mGameThread.mSpriteList[mCargoPlatform].LinkCrane(mSpriteId);
 					// Set the Crane default operation after doing this.
 					mLoadOrUnloading  = tempPlatform.mEmptyOrFill;
-					mSpriteState = 26;
+					mSpriteState = GameView.MOVE_CRANE_ABOVE_SHIP;
 					// Reset the counter down
 					mNextPlatform = -1;
 				} else
 				if ( tempPlatform == null ) {
 					// There is no platform, go back to idle
 					mSpriteAction = 0;
-					mSpriteState = 1;
+					mSpriteState = GameView.IDLE;
 				} else
-				if (tempPlatform.mSpriteState == 39 ) {
+				if (tempPlatform.mSpriteState == GameView.CP_LOAD_AND_UNABLE ) {
 					// Just tell the unloader to get a container
 					mSpriteAction = 1;
 					// -1 means the platform has nothing left to unload, so the crane goes back to
@@ -336,20 +336,20 @@ public class Crane extends Sprite {
 		    			tempUnloader.GetContainer(mContainer);
 		    				
 		    			// here we do not link the Cargo platform to the unloader yet
-		    			mSpriteState = 28;
+		    			mSpriteState = GameView.WAIT_FOR_CONTAINER_UNLOAD_SHIP;
 					} else {
 						mSpriteAction = 0;
-						mSpriteState = 1;
+						mSpriteState = GameView.IDLE;
 					}
 				}
 				break;
 				
 
 			// Take the container from the cargoplatform
-			case 28:
+			case GameView.WAIT_FOR_CONTAINER_UNLOAD_SHIP:
 	  			// State 18 of the unloader is when the crane hands the container over from the
 	  			// platform; state 21 means it has taken it.
-	  			if (tempUnloader.mSpriteState == 18 ) {
+	  			if (tempUnloader.mSpriteState == GameView.UNL_WAITFOR_CONNECT_CONTAINER ) {
 					if ( tempPlatform != null ) {
 						// Disconnect the container from the platform and hand it to the unloader
 			  			tempPlatform.UnlinkContainer(mContainer);
@@ -359,17 +359,17 @@ public class Crane extends Sprite {
 					} else {
 						// The platform left: the unloader stops waiting for a container too.
 						tempUnloader.SetToIdle();
-						mSpriteState = 1;
+						mSpriteState = GameView.IDLE;
 					}
 	  			}	
 				// Unloader has attached it self to the container now we can wait for an acm
-	  			if (tempUnloader.mSpriteState == 21) {
-	  				mSpriteState = 29;
+	  			if (tempUnloader.mSpriteState == GameView.UNLOADER_WAIT_EMPTY_FOR_ACM) {
+	  				mSpriteState = GameView.CRANE_WAIT_FOR_ACM;
 	  			}	
 				break;	
 			
 			// Wait for an Acm under the crane
-			case 29:
+			case GameView.CRANE_WAIT_FOR_ACM:
 				// trigger by the acm
 	  			event = EventTriggered(GameTypes.ACM_UNDER_LOADER);
 	  			if (event >= 0 ) {
@@ -379,12 +379,12 @@ public class Crane extends Sprite {
 	    			// The unloader gets the crane id as caller, not the Acm id; the crane keeps
 	    			// mAcm for state 30.
 	    			tempUnloader.SetEvent(GameTypes.ACM_UNDER_LOADER, mSpriteId);
-					mSpriteState = 30;
+					mSpriteState = GameView.CRANE_WAITFOR_CONTAINER_ON_ACM;
 	  			}
 				break;	
 				
 			// Wait until the unloader has placed the container on the Acm
-			case 30:
+			case GameView.CRANE_WAITFOR_CONTAINER_ON_ACM:
 	  			event = EventTriggered(GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM);
 	  			if (event >= 0 ) {
 	  				// The Acm update must come after the unloader is told to let go, so the
@@ -400,14 +400,14 @@ public class Crane extends Sprite {
 					mAcm = -1;
 	
 	  				// We are reday with the Acm we can now do something else
-					mSpriteState = 31;
+					mSpriteState = GameView.CRANE_WAIT_FOR_UNLOADER_UP_FROM_ACM;
 	  			}	
 				break;	
 				
 			// Wait until the unloader is idle again, then pick the next operation
-			case 31:
+			case GameView.CRANE_WAIT_FOR_UNLOADER_UP_FROM_ACM:
   				// Wait until Unloader has reached it's destination
-				if (tempUnloader.mSpriteState == 1 ) {
+				if (tempUnloader.mSpriteState == GameView.IDLE ) {
 					// User has clicked on where to send the crane to....
 					event = EventTriggered(GameTypes.LINK_CRANE_TO_PLATFORM);
 					if (event >= 0) {
@@ -415,22 +415,22 @@ public class Crane extends Sprite {
 						mEvent[event].mHandled = true;
 						mGameThread.mSpriteList[mCargoPlatform].LinkCrane(mSpriteId);
 						mLoadOrUnloading  = tempPlatform.mEmptyOrFill;
-						mSpriteState = 26;
+						mSpriteState = GameView.MOVE_CRANE_ABOVE_SHIP;
 						// Reset the countert down
 						mNextPlatform = -1;
 					} else
 					if (mLoadOrUnloading == UNLOADING) {
-						mSpriteState = 27;
+						mSpriteState = GameView.UNLOAD_CONTAINER_FROM_SHIP;
 					} else {
 						// Loading is any mode other than UNLOADING, including values restored from
 						// a bundle.
-						mSpriteState = 65;
+						mSpriteState = GameView.LOAD_CONTAINER_ON_SHIP;
 					}
 				}
 				break;
 
 			// Loading: wait for an Acm under the crane
-			case 65:
+			case GameView.LOAD_CONTAINER_ON_SHIP:
 				mSpriteAction = 2;
 				// User has clicked on where to send the crane to....
 				event = EventTriggered(GameTypes.LINK_CRANE_TO_PLATFORM);
@@ -439,7 +439,7 @@ public class Crane extends Sprite {
 					mEvent[event].mHandled = true;
 					mGameThread.mSpriteList[mCargoPlatform].LinkCrane(mSpriteId);
 					mLoadOrUnloading  = tempPlatform.mEmptyOrFill;
-					mSpriteState = 26;
+					mSpriteState = GameView.MOVE_CRANE_ABOVE_SHIP;
 					// Reset the countert down
 					mNextPlatform = -1;
 					break;
@@ -452,16 +452,16 @@ public class Crane extends Sprite {
 					// Take the container linked to the Acm
 					mContainer = mGameThread.mSpriteList[mAcm].mContainer;
 	    			tempUnloader.GetContainer(mContainer);
-					mSpriteState = 66;
+					mSpriteState = GameView.CRANE_WAITFOR_CONTAINER_OFF_ACM;
 				}
 				break;	
 
 			// Take the container from the Acm
-			case 66:
-	  			if (tempUnloader.mSpriteState == 18 ) {
+			case GameView.CRANE_WAITFOR_CONTAINER_OFF_ACM:
+	  			if (tempUnloader.mSpriteState == GameView.UNL_WAITFOR_CONNECT_CONTAINER ) {
 					mGameThread.mSpriteList[mAcm].UnlinkContainer(mContainer);					
 					mAcm = -1;
-					mSpriteState = 68;
+					mSpriteState = GameView.ACM_WAITFOR_PLACEMENT_PLATFORM;
   					// Column where the container is going to be placed.
 					mColumn = tempPlatform.NextColumnFreeSpot();
 					
@@ -476,7 +476,7 @@ public class Crane extends Sprite {
 				break;	
 
 			// Wait until the unloader has placed the container on the cargoplatform
-			case 68:
+			case GameView.ACM_WAITFOR_PLACEMENT_PLATFORM:
 				
 				mSpriteAction = 0;
 				event = EventTriggered(GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM);
@@ -509,7 +509,7 @@ public class Crane extends Sprite {
 					// Unloader may release the container now...
 					tempUnloader.SetEvent(GameTypes.UNL_DISCONNECT_CONTAINER, mSpriteId);
 					
-					mSpriteState = 31;
+					mSpriteState = GameView.CRANE_WAIT_FOR_UNLOADER_UP_FROM_ACM;
 				}
 				break;	
 		}

@@ -703,7 +703,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			for (int s = 0; s < TOTAL_SPRITES; s++) {
 				if ((mSpriteList[s] != null)
-						&& (mSpriteList[s].mSpriteState != 0))
+						&& (mSpriteList[s].mSpriteState != NOTINUSE))
 					mSpriteList[s].DoDraw(canvas);
 			}
 
@@ -1225,7 +1225,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					for (int i = 0; i < TOTAL_SPRITES; i++) {
 						if ((mSpriteList[i] != null)
 								&& (mSpriteList[i].mSelectable)
-								&& (mSpriteList[i].mSpriteState != 0)) {
+								&& (mSpriteList[i].mSpriteState != NOTINUSE)) {
 
 							distance = mSpriteList[i].IsHit(hitX, hitY);
 
@@ -1418,7 +1418,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// Inactive sprites (state 0) and sprites of type 3 are not moved here.
 			for (int i = 0; i < TOTAL_SPRITES; i++) {
 				if ((mSpriteList[i] != null)
-						&& (mSpriteList[i].mSpriteState != 0)
+						&& (mSpriteList[i].mSpriteState != NOTINUSE)
 						&& (mSpriteList[i].mSpriteType != GameTypes.CONTAINER))
 					mSpriteList[i].DoMovement();
 			}

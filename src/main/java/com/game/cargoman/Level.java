@@ -79,7 +79,7 @@ public class Level
 	{
 		// State 1 activates the roller. A roller is never selectable, so only its loader crane
 		// takes input.
-		mGame.mSpriteList[mRolerIndex].mSpriteState = 1;
+		mGame.mSpriteList[mRolerIndex].mSpriteState = GameView.IDLE;
 		mGame.mSpriteList[mRolerIndex].SetPosition(x, y);
 		mGame.mSpriteList[mRolerIndex].mSelectable = false;
 		// The loader crane is drawn 8 px left of the roller at the top edge, and it consumes one
@@ -87,7 +87,7 @@ public class Level
 		mGame.mSpriteList[mLoaderCraneIndex].SetPosition(x - 8, 0);
 		mGame.mSpriteList[mLoaderCraneIndex].LinkUnloader(mGame.mSpriteList[mUnloaderIndex++].mSpriteId);
 		mGame.mSpriteList[mLoaderCraneIndex].mRolerCargo = mGame.mSpriteList[mRolerIndex].mSpriteId;
-		mGame.mSpriteList[mLoaderCraneIndex].mSpriteState = 1;
+		mGame.mSpriteList[mLoaderCraneIndex].mSpriteState = GameView.IDLE;
 		mGame.mSpriteList[mLoaderCraneIndex].mSelectable = true;		mLoaderCraneIndex++;
 		
 		int RollerId = mRolerIndex;
@@ -99,7 +99,7 @@ public class Level
 	
 	public int AddCrane(int x) 
 	{
-		mGame.mSpriteList[mCraneIndex].mSpriteState = 1;
+		mGame.mSpriteList[mCraneIndex].mSpriteState = GameView.IDLE;
 		mGame.mSpriteList[mCraneIndex].mDrawX = x;
 		mGame.mSpriteList[mCraneIndex].LinkUnloader(mGame.mSpriteList[mUnloaderIndex++].mSpriteId);
 		mGame.mSpriteList[mCraneIndex].mSelectable = true;
@@ -116,7 +116,7 @@ public class Level
 		tempPlatform.SetOffset(9,20);
 		tempStorage = (StorageCrane)mGame.mSpriteList[mStorageCraneIndex];
 		tempStorage.SetPosition(x,y);
-		tempStorage.mSpriteState = 1;
+		tempStorage.mSpriteState = GameView.IDLE;
 		tempStorage.LinkUnloader(mGame.mSpriteList[mUnloaderIndex++].mSpriteId);
 		tempStorage.LinkCargoPlatform(mGame.mSpriteList[mPlatformIndex].mSpriteId);
 		tempStorage.mSelectable = true;
@@ -130,7 +130,7 @@ public class Level
 	public void AddParking(int x, int y, int nrOfAcms)
 	{
 		mGame.mSpriteList[mParkingIndex].SetPosition(x, y);
-		mGame.mSpriteList[mParkingIndex].mSpriteState = 1;
+		mGame.mSpriteList[mParkingIndex].mSpriteState = GameView.IDLE;
 		mGame.mSpriteList[mParkingIndex].mSelectable = true;
 		mGame.mSpriteList[mParkingIndex].mDirection = 270;
 		
@@ -181,7 +181,7 @@ public class Level
 		tempShip.LinkCargoPlatform(tempPlatform.mSpriteId);
 		mPlatformIndex++;
 		
-		tempShip.mSpriteState = 3;
+		tempShip.mSpriteState = GameView.SHIP_FROMOPENWATER;
 		tempShip.LinkRolerParking(rollerId);
 		tempShip.mStateTimer = dockTime;
 		tempShip.ShipIsLoadingOnly();
@@ -225,7 +225,7 @@ public class Level
 		tempShip.LinkCargoPlatform(tempPlatform.mSpriteId);
 		mPlatformIndex++;
 		
-		tempShip.mSpriteState = 3;
+		tempShip.mSpriteState = GameView.SHIP_FROMOPENWATER;
 		tempShip.mStateTimer = dockTime;
 		tempShip.mEndLessMode = endless;
 		mShipIndex++;
@@ -263,7 +263,7 @@ public class Level
 			tempShip.LinkCargoPlatform(tempPlatform.mSpriteId);
 			mPlatformIndex++;
 		}
-		tempShip.mSpriteState = 3;
+		tempShip.mSpriteState = GameView.SHIP_FROMOPENWATER;
 		tempShip.mStateTimer = dockTime;
 		mShipIndex++;
 		

@@ -32,12 +32,12 @@ public class Level01 extends Level {
         // Only the slots from mContainerOffset up to mContainerIndex were placed by SetLevel, so
         // nothing beyond them is counted.
         for (int i = mGame.mContainerOffset; i < mContainerIndex; i++) {
-            if (mGame.mSpriteList[i].mSpriteState != 0) {
+            if (mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE) {
                 mContainersLeft++;
             }
         }
 
-        if (mGame.mSpriteList[CraneIndexForFinishGameDetect].mSpriteState == 21 || mContainersLeft == 0) {
+        if (mGame.mSpriteList[CraneIndexForFinishGameDetect].mSpriteState == GameView.UNLOADER_WAIT_EMPTY_FOR_ACM || mContainersLeft == 0) {
             // Scores the level and sets mLevelCompleted whenever this returns true, so a caller
             // that keeps polling after completion scores it again.
             mGame.IncreaseTotalPoint(1, 500, 500);
@@ -157,11 +157,11 @@ public class Level01 extends Level {
 
         // mShipIndex still equals mShipOffset at this point, so this is the same ship that was
         // linked above.
-        mGame.mSpriteList[mGame.mShipOffset].mSpriteState = 3;
+        mGame.mSpriteList[mGame.mShipOffset].mSpriteState = GameView.SHIP_FROMOPENWATER;
         mShipIndex++;
 
 
-        mGame.mSpriteList[mCraneIndex].mSpriteState = 1;
+        mGame.mSpriteList[mCraneIndex].mSpriteState = GameView.IDLE;
         // Must be read before the post-increment on the next line moves mUnloaderIndex on.
         CraneIndexForFinishGameDetect = mUnloaderIndex;
         mGame.mSpriteList[mCraneIndex].LinkUnloader(mGame.mSpriteList[mUnloaderIndex++].mSpriteId);
@@ -171,7 +171,7 @@ public class Level01 extends Level {
 
         mContainersLeft = 0;
         for (int i = mGame.mContainerOffset; i < mContainerIndex; i++) {
-            if (mGame.mSpriteList[i].mSpriteState != 0) {
+            if (mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE) {
                 mContainersLeft++;
             }
         }

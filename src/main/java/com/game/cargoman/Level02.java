@@ -22,14 +22,14 @@ public class Level02 extends Level {
 
         mContainersLeft = 0;
         for (int i = mGame.mContainerOffset; i < mContainerIndex; i++) {
-            if (mGame.mSpriteList[i].mSpriteState != 0) {
+            if (mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE) {
                 mContainersLeft++;
             }
         }
 
         // The level is done when the ACM is in state 13 facing 270, or when no container is left
         // in use.
-        if ((mGame.mSpriteList[AcmIndexForFinishGameDetect].mSpriteState == 13 && mGame.mSpriteList[AcmIndexForFinishGameDetect].mDirection == 270) || mContainersLeft == 0) {
+        if ((mGame.mSpriteList[AcmIndexForFinishGameDetect].mSpriteState == GameView.ACM_MOVE_TO_STORAGE && mGame.mSpriteList[AcmIndexForFinishGameDetect].mDirection == 270) || mContainersLeft == 0) {
             mGame.IncreaseTotalPoint(1, 500, 500);
             mLevelCompleted = true;
             return true;
@@ -141,7 +141,7 @@ public class Level02 extends Level {
         // The parking spot must be positioned and facing 270 before the ACM is linked and parked
         // on it.
         mGame.mSpriteList[mParkingIndex].SetPosition(215, 150);
-        mGame.mSpriteList[mParkingIndex].mSpriteState = 1;
+        mGame.mSpriteList[mParkingIndex].mSpriteState = GameView.IDLE;
         mGame.mSpriteList[mParkingIndex].mSelectable = true;
         mGame.mSpriteList[mParkingIndex].mDirection = 270;
 
@@ -161,7 +161,7 @@ public class Level02 extends Level {
 
         mContainersLeft = 0;
         for (int i = mGame.mContainerOffset; i < mContainerIndex; i++) {
-            if (mGame.mSpriteList[i].mSpriteState != 0) {
+            if (mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE) {
                 mContainersLeft++;
             }
         }

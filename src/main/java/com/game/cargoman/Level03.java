@@ -24,13 +24,13 @@ public class Level03 extends Level {
 
         mContainersLeft = 0;
         for (int i = mGame.mContainerOffset; i < mContainerIndex; i++) {
-            if (mGame.mSpriteList[i].mSpriteState != 0) {
+            if (mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE) {
                 mContainersLeft++;
             }
         }
 
         // The level is done when that sprite is in state 35, or when no container is left in use.
-        if (mGame.mSpriteList[CraneIndexForFinishGameDetect].mSpriteState == 35 || mContainersLeft == 0) {
+        if (mGame.mSpriteList[CraneIndexForFinishGameDetect].mSpriteState == GameView.SC_WAIT_FOR_UNLOADER_UP_FROM_ACM || mContainersLeft == 0) {
             mGame.IncreaseTotalPoint(1, 500, 500);
             mLevelCompleted = true;
             return true;
@@ -140,7 +140,7 @@ public class Level03 extends Level {
 
         mContainersLeft = 0;
         for (int i = mGame.mContainerOffset; i < mContainerIndex; i++) {
-            if (mGame.mSpriteList[i].mSpriteState != 0) {
+            if (mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE) {
                 mContainersLeft++;
             }
         }

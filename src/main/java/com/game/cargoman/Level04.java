@@ -34,14 +34,14 @@ public class Level04 extends Level {
 
         mContainersLeft = 0;
         for (int i = mGame.mContainerOffset; i < mContainerIndex; i++) {
-            if (mGame.mSpriteList[i].mSpriteState != 0) {
+            if (mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE) {
                 mContainersLeft++;
             }
         }
 
         // When the ship is in state 8 or 0, the level ends only once both unloaders and the ACM
         // hold no container, that is when each mContainer is negative.
-        if (mGame.mSpriteList[ShipIndexForFinishGameDetect].mSpriteState == 8 || mGame.mSpriteList[ShipIndexForFinishGameDetect].mSpriteState == 0) {
+        if (mGame.mSpriteList[ShipIndexForFinishGameDetect].mSpriteState == GameView.SHIP_MOVE_OUTOFHARBOR || mGame.mSpriteList[ShipIndexForFinishGameDetect].mSpriteState == GameView.NOTINUSE) {
             // Goes from each crane to its linked unloader sprite, and reads that unloader's
             // container.
             int tempunloader = mGame.mSpriteList[CraneIndexForFinishGameDetect].mUnloader;
@@ -169,7 +169,7 @@ public class Level04 extends Level {
         ShipIndexForFinishGameDetect = AddSpecialShip(1, 5, 10);
 
         mGame.mSpriteList[mParkingIndex].SetPosition(215, 150);
-        mGame.mSpriteList[mParkingIndex].mSpriteState = 1;
+        mGame.mSpriteList[mParkingIndex].mSpriteState = GameView.IDLE;
         mGame.mSpriteList[mParkingIndex].mSelectable = true;
         mGame.mSpriteList[mParkingIndex].mDirection = 270;
 
@@ -191,7 +191,7 @@ public class Level04 extends Level {
 
         mContainersLeft = 0;
         for (int i = mGame.mContainerOffset; i < mContainerIndex; i++) {
-            if (mGame.mSpriteList[i].mSpriteState != 0) {
+            if (mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE) {
                 mContainersLeft++;
             }
         }

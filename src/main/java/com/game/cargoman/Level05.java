@@ -30,7 +30,7 @@ public class Level05 extends Level{
     	// each container they create.
     	for (int i=mGame.mContainerOffset ; i < mContainerIndex; i++)
     	{
-    		if ( mGame.mSpriteList[i].mSpriteState != 0 ) mContainersLeft++;
+    		if ( mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE ) mContainersLeft++;
     	}
     	// This level has no losing branch; it only ends when all containers are processed.
     	if (mContainersLeft == 0 )
@@ -181,7 +181,7 @@ public class Level05 extends Level{
     	// Same count as LevelFinished, so mContainersLeft is valid before the first frame.
     	for (i=mGame.mContainerOffset ; i < mContainerIndex; i++)
     	{
-    		if ( mGame.mSpriteList[i].mSpriteState != 0 ) mContainersLeft++;
+    		if ( mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE ) mContainersLeft++;
     	}
 		
 	}

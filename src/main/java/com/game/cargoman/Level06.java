@@ -38,7 +38,7 @@ public class Level06 extends Level{
     	
     	for (int i=mGame.mContainerOffset ; i < mContainerIndex; i++)
     	{
-    		if ( mGame.mSpriteList[i].mSpriteState != 0 ) mContainersLeft++;
+    		if ( mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE ) mContainersLeft++;
     	}
 		// Each wrong-sorted platform costs one life and is emptied. With mLives at 0 the level
 		// fails instead.
@@ -94,7 +94,7 @@ public class Level06 extends Level{
     	tempShip = (Ship) mGame.mSpriteList[testship1];
     	// States 8 and 0 are treated as the ship having gone; if it still has cargo then, the
     	// level is failed.
-    	if ((tempShip.mSpriteState == 8 || tempShip.mSpriteState == 0) && tempShip.ShipEmpty() == false)
+    	if ((tempShip.mSpriteState == GameView.SHIP_MOVE_OUTOFHARBOR || tempShip.mSpriteState == GameView.NOTINUSE) && tempShip.ShipEmpty() == false)
     	{
     		//Failed with this level!!!!
     		mLevelCompleted = false;
@@ -273,7 +273,7 @@ public class Level06 extends Level{
 		mContainersLeft = 0; 
     	for (i=mGame.mContainerOffset ; i < mContainerIndex; i++)
     	{
-    		if ( mGame.mSpriteList[i].mSpriteState != 0 ) mContainersLeft++;
+    		if ( mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE ) mContainersLeft++;
     	}	
 	}
  }

@@ -28,7 +28,7 @@ public class Level07 extends Level{
     	
     	for (int i=mGame.mContainerOffset ; i < mContainerIndex; i++)
     	{
-    		if ( mGame.mSpriteList[i].mSpriteState != 0 ) mContainersLeft++;
+    		if ( mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE ) mContainersLeft++;
     	}
     	
 		int n;
@@ -220,7 +220,7 @@ public class Level07 extends Level{
 		mContainersLeft = 0; 
     	for (i=mGame.mContainerOffset ; i < mContainerIndex; i++)
     	{
-    		if ( mGame.mSpriteList[i].mSpriteState != 0 ) mContainersLeft++;
+    		if ( mGame.mSpriteList[i].mSpriteState != GameView.NOTINUSE ) mContainersLeft++;
     	}	
 	}
  }

@@ -78,45 +78,45 @@ public class LoaderCrane extends Sprite {
 		int event;
 	
 		switch (mSpriteState) {
-		case 1 :	// if we have a platform to move to then do so 
+		case GameView.IDLE :	// if we have a platform to move to then do so 
 			if (tempPlatform != null) {
 				if (!tempPlatform.PlatformIsEmpty()) {
 					// Stores the start position so that state 53 can return to it.
 					mOldDrawX = mDrawX;
-					mSpriteState = 50;
+					mSpriteState = GameView.LC_MOVE_TO_ROLER;
 				}
 			} 
 			break;
-		case 31:	// wait until the unloader is idle again
+		case GameView.CRANE_WAIT_FOR_UNLOADER_UP_FROM_ACM:	// wait until the unloader is idle again
 			// Only reached from state 55, which always sets tempUnloader, so it is not null here.
-			if (tempUnloader.mSpriteState == 1) {
-				mSpriteState = 51;
+			if (tempUnloader.mSpriteState == GameView.IDLE) {
+				mSpriteState = GameView.LC_PICKUP_CONTAINER;
 			}
 			break;
 		
-		case 50:	// move over platform
+		case GameView.LC_MOVE_TO_ROLER:	// move over platform
 			// Stops 8 pixels before the platform's x so the unloader sits over it.
 			if (mDrawX < tempPlatform.mDrawX - 8) {
 				mDrawX++;
 			} else {
-				mSpriteState = 51;
+				mSpriteState = GameView.LC_PICKUP_CONTAINER;
 			}
 			break; // end of 50 moving loader
 			
-		case 51:	// go pick loaded cargo
+		case GameView.LC_PICKUP_CONTAINER:	// go pick loaded cargo
 			if ((tempPlatform != null) && (tempUnloader != null)) {
 				mContainer = tempPlatform.mNextToPick;
 				if (mContainer != -1) {
 					tempUnloader.GetContainer(mContainer);
-					mSpriteState = 52;
+					mSpriteState = GameView.LC_WAITFOR_UNLOADER_PICKUP;
 				} else {
 					// No container ready to pick, so the crane goes back to waiting in state 1.
-					mSpriteState = 1;
+					mSpriteState = GameView.IDLE;
 				}
 			}
 			break; // end of 51 loaderpicking
 			
-		case 52:	// hand the container from the platform to the unloader
+		case GameView.LC_WAITFOR_UNLOADER_PICKUP:	// hand the container from the platform to the unloader
 			event = EventTriggered (GameTypes.UNLOADER_READY_TOLINK_CON);
 			if (event >= 0) {
 				tempPlatform.UnlinkContainer(mContainer);
@@ -124,20 +124,20 @@ public class LoaderCrane extends Sprite {
 				tempUnloader.mDestinationY = tempPlatform.mDrawY + 112;
 				tempUnloader.LinkContainer(mContainer);
 				mEvent[event].mHandled = true;
-				mSpriteState = 53;
+				mSpriteState = GameView.LC_MOVE_TO_LOADER_POS;
 			}
 			break; // end of 52 picking cargo from platform
 			
-		case 53:	// return to loading position
+		case GameView.LC_MOVE_TO_LOADER_POS:	// return to loading position
 			if (mDrawX > mOldDrawX) {
 				mDrawX--;
 			} else {
-				mSpriteState = 59;
+				mSpriteState = GameView.LC_WAITFOR_UNLOADER_ABOVE_ACM;
 				mSpriteAction = 1;
 			}	
 			break; // end of 53 driving back
 			
-		case 54:	// answer job requests and take the acm that replies
+		case GameView.LC_WAIT_FOR_ACM:	// answer job requests and take the acm that replies
 			event = EventTriggered (GameTypes.ACM_UNDER_LOADER);
 			if (event >= 0) {
 				mGameThread.mSpriteList[mEvent[event].mCaller].SetEvent(GameTypes.ACM_WAIT_FOR_CONTAINER, mSpriteId);
@@ -151,11 +151,11 @@ public class LoaderCrane extends Sprite {
 				mAcm = mEvent[event].mCaller;
 				mEvent[event].mHandled = true;
 				tempUnloader.SetEvent(GameTypes.ACM_UNDER_LOADER, mAcm);
-				mSpriteState = 55;
+				mSpriteState = GameView.LC_WAITFOR_CONTAINER_ON_ACM;
 			}	
 			break; // end of 54 waiting for an acm
 			
-		case 55:	// try to reach the acm that want's a job
+		case GameView.LC_WAITFOR_CONTAINER_ON_ACM:	// try to reach the acm that want's a job
 			event = EventTriggered (GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM);
 			if (event >= 0) {
 				mEvent[event].mHandled = true;
@@ -167,15 +167,15 @@ public class LoaderCrane extends Sprite {
 				tempAcm = null;
 				mAcm = -1;
 				mSpriteAction = 0;
-				mSpriteState = 31;
+				mSpriteState = GameView.CRANE_WAIT_FOR_UNLOADER_UP_FROM_ACM;
 			}
 			break; // end of 55 driving to acm
 			
-		case 59:	// after loading check for events
+		case GameView.LC_WAITFOR_UNLOADER_ABOVE_ACM:	// after loading check for events
 			event = EventTriggered (GameTypes.UNLOADER_READY_TO_UNLOAD);
 			if (event >= 0) {
 				mEvent[event].mHandled = true;
-				mSpriteState = 54;
+				mSpriteState = GameView.LC_WAIT_FOR_ACM;
 			}
 			break; // end of 59
 			

@@ -62,12 +62,12 @@ public class RolerCargo extends Sprite {
 			if (j < MaxStorage) {
 				//Store the container.
 				mContainerStorage[j] = SpriteIndex;
-				mGameThread.mSpriteList[SpriteIndex].mSpriteState = 2;
+				mGameThread.mSpriteList[SpriteIndex].mSpriteState = GameView.INVISIBLE;
 				mGameThread.mSpriteList[SpriteIndex].mDrawX = mDrawX;
 				mGameThread.mSpriteList[SpriteIndex].mDrawY = -20;
 
 				// Switch this RolerCargo to drop an Container.
-				mSpriteState = 40;
+				mSpriteState = GameView.RT_WAITFOR_TIMER_NEXT_CONTAINER;
 
 				result = true;
 			}
@@ -141,17 +141,17 @@ public class RolerCargo extends Sprite {
 	public void DoMovement() {
 		int j = 0;
 		switch (mSpriteState) {
-			case 1:
+			case GameView.IDLE:
 				mStateTimer = 10;
 				break;
-			case 40:
+			case GameView.RT_WAITFOR_TIMER_NEXT_CONTAINER:
 				if (mStateTimer > 0) {
 					mStateTimer--;
 				} else {
-					mSpriteState = 41;
+					mSpriteState = GameView.RT_GET_NEXT_CONTAINER;
 				}
 				break;
-			case 41:
+			case GameView.RT_GET_NEXT_CONTAINER:
 				// A full stack of five pauses loading in state 41 until a pick frees a column.
 				if (mContainerCount < columns) {
 					// Look for containers to load.
@@ -162,12 +162,12 @@ public class RolerCargo extends Sprite {
 					}
 					if (j < MaxStorage) {
 						mContainerArray[mContainerCount++] = mContainerStorage[j];
-						mGameThread.mSpriteList[mContainerStorage[j]].mSpriteState = 1;
+						mGameThread.mSpriteList[mContainerStorage[j]].mSpriteState = GameView.IDLE;
 						mContainerStorage[j] = -1;
 						mStateTimer = 100;
-						mSpriteState = 40;
+						mSpriteState = GameView.RT_WAITFOR_TIMER_NEXT_CONTAINER;
 					} else {
-						mSpriteState = 1;
+						mSpriteState = GameView.IDLE;
 					}
 				}
 				break;

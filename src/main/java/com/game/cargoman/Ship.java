@@ -59,7 +59,7 @@ public class Ship extends Sprite
         int theTemp = mGenerator.nextInt(2);
         mDrawX = theTemp * mWidth + 10;
         mDrawY = 400;
-        mSpriteState = 0;
+        mSpriteState = GameView.NOTINUSE;
 
 		for (int j = 0; j < MAX_PLATFORMS; j++)
 		{
@@ -133,7 +133,7 @@ public class Ship extends Sprite
 	
 	public void DoDraw(Canvas canvas) {
 		super.DoDraw(canvas);
-		if (mSpriteState != 0 && mSpriteState != 2) {
+		if (mSpriteState != GameView.NOTINUSE && mSpriteState != GameView.INVISIBLE) {
 			// Arc length in thousandths of a degree: with 6000 ticks, 360000/6000=60 per tick, so
 			// 3000 ticks gone removes 180 degrees.
 			int angle = 360000/mDepartureSettime;
@@ -156,7 +156,7 @@ public class Ship extends Sprite
 	public void DoMovement() {
 		int j = 0;
 		switch (mSpriteState) {
-			case 3:
+			case GameView.SHIP_FROMOPENWATER:
 				mSpriteAction = 0;
 				mTimeBeforeDeparture = mDepartureSettime;
 				if (mStateTimer > 0) {
@@ -164,18 +164,18 @@ public class Ship extends Sprite
 				} else {
 					// State 69 retries each tick until a random dock position is clear of other
 					// ships.
-					mSpriteState = 69;
+					mSpriteState = GameView.SHIP_WAIT_FOR_SPOT;
 				}
 				break;
-			case 4:
+			case GameView.SHIP_INHARBOR:
 				if (mDrawY > 285) {
 					mDrawY--;
 				} else {
 					mStateTimer = 10;
-					mSpriteState = 5;
+					mSpriteState = GameView.SHIP_DOCKING;
 				}
 				break;
-			case 5:
+			case GameView.SHIP_DOCKING:
 				if (mStateTimer > 0) {
 					mStateTimer--;
 				} else {	
@@ -185,10 +185,10 @@ public class Ship extends Sprite
 						mSpriteAction = 1;
 						for (j = 0; j < mCargoRows.length; j++) {
 							if (mCargoRows[j] != null) {
-								mCargoRows[j].mSpriteState = 39;
+								mCargoRows[j].mSpriteState = GameView.CP_LOAD_AND_UNABLE;
 							}
 						}	
-		                mSpriteState =  6;
+		                mSpriteState =  GameView.SHIP_DOCKED_UNLOADING;
 					} else {
 						//Empty containers to Roler Cargo.
 						if (mRolerCargo != -1)	{
@@ -201,13 +201,13 @@ public class Ship extends Sprite
 								}
 							}
 						}
-						mSpriteState =  63;
+						mSpriteState =  GameView.SHIP_DOCKED_NEXT_LOADING;
 					}
 					// The countdown restarts only when docking finishes, not while approaching.
 					mTimeBeforeDeparture = mDepartureSettime;
 				}
 				break;
-			case 6:
+			case GameView.SHIP_DOCKED_UNLOADING:
 				boolean done = true;
 				if (mTimeBeforeDeparture > 0) {
 					mTimeBeforeDeparture --;
@@ -224,7 +224,7 @@ public class Ship extends Sprite
 				if (done || mTimeBeforeDeparture <= 0) {
 					for (j = 0; j < mCargoRows.length; j++) {
 						if (mCargoRows[j] != null) {
-							mCargoRows[j].mSpriteState = 1;
+							mCargoRows[j].mSpriteState = GameView.IDLE;
 
 							if (mCargoRows[j].mCrane != -1) {
 								mGameThread.mSpriteList[mCargoRows[j].mCrane].UnlinkCargoPlatform();
@@ -234,17 +234,17 @@ public class Ship extends Sprite
 						
 					mStateTimer = 10;
 					mSpriteAction = 0;
-					mSpriteState = 7;
+					mSpriteState = GameView.SHIP_UNDOCKING;
 				}
 				break;
-			case 7:
+			case GameView.SHIP_UNDOCKING:
 				if (mStateTimer > 0) {
 					mStateTimer--;
 				} else {
-					mSpriteState =  8;
+					mSpriteState =  GameView.SHIP_MOVE_OUTOFHARBOR;
 				}
 				break;
-			case 8:
+			case GameView.SHIP_MOVE_OUTOFHARBOR:
 				if (mDrawY < 500) {
 					mDrawY++;
 				} else {
@@ -259,7 +259,7 @@ public class Ship extends Sprite
 					
 					if (mEndLessMode == 0)	{
 						// Endless mode off
-						mSpriteState = 0;
+						mSpriteState = GameView.NOTINUSE;
 					}	else	{
 						// Endless mode on
 						for (j = 0; j < mCargoRows.length; j++)		{
@@ -268,32 +268,32 @@ public class Ship extends Sprite
 							}
 						}
 						mStateTimer = 5;
-						mSpriteState = 3;						
+						mSpriteState = GameView.SHIP_FROMOPENWATER;						
 					}
 				}
 				break;
-			case 58:
+			case GameView.SHIP_DOCKED_LOADING:
 				if (mTimeBeforeDeparture > 0) {
 					// Loading ships assume platforms at index 0 and 1 exist.
 					if (mCargoRows[0].PlatformIsLoaded() && mCargoRows[1].PlatformIsLoaded())	{
 						mStateTimer = 10;
 						mSpriteAction = 0;
-						mSpriteState = 7;
+						mSpriteState = GameView.SHIP_UNDOCKING;
 					} else {
 						mTimeBeforeDeparture -- ;
 					}
 				} else {
 					mStateTimer = 10;
 					mSpriteAction = 0;
-					mSpriteState = 7;					
+					mSpriteState = GameView.SHIP_UNDOCKING;					
 				}
 				break;
-			case 63:
+			case GameView.SHIP_DOCKED_NEXT_LOADING:
 				mCargoRows[0].SetNextToLoad();
 				mCargoRows[1].SetNextToLoad();
-				mSpriteState = 58;
+				mSpriteState = GameView.SHIP_DOCKED_LOADING;
 				break;
-			case 69:
+			case GameView.SHIP_WAIT_FOR_SPOT:
 				// Candidate x ranges 10 to 430 in steps of 10.
 				int theTemp = mGenerator.nextInt(43);
 		        mDrawX = theTemp * 10 + 10;
@@ -305,7 +305,7 @@ public class Ship extends Sprite
 		            Sprite theSprite;
 		            theSprite = mGameThread.mSpriteList[j];
 		            if (theSprite != null) {
-		                if (theSprite.mSpriteId != mSpriteId && theSprite.mSpriteState > 3)	{
+		                if (theSprite.mSpriteId != mSpriteId && theSprite.mSpriteState > GameView.SHIP_FROMOPENWATER)	{
 		                	if (theSprite.IsColliding(mDrawX, theTempY, mWidth, 500)) {
 		                		canDrop = false;
 		                   	}
@@ -313,7 +313,7 @@ public class Ship extends Sprite
 		            }
 		        }
 				if (canDrop)	{
-					mSpriteState = 4;
+					mSpriteState = GameView.SHIP_INHARBOR;
 				}
 				break;	
 		}

@@ -87,7 +87,7 @@ public abstract class Sprite extends GameTypes {
 	    mUnloader=-1;
 	    mRolerCargo =-1;
 	    mLoaderCrane=-1;
-		mSpriteState = 0;
+		mSpriteState = GameView.NOTINUSE;
 		mNextAction = 0;
 		mAniIndex = 0;
 		mAnimationList = new ArrayList<Bitmap>();
@@ -118,7 +118,7 @@ public abstract class Sprite extends GameTypes {
 	 * reset mParking, so it holds its default 0 until this runs.
 	 */
 	public void InitForLevel(int level) {
-		mSpriteState = 0;
+		mSpriteState = GameView.NOTINUSE;
 		for (int i=0;i<MAX_EVENTS;i++){
 			mEvent[i] = new events();
 			mEvent[i].mHandled=true;
@@ -148,7 +148,7 @@ public abstract class Sprite extends GameTypes {
 	public void DoDraw(Canvas canvas) {
 
 		// state 0 and 2 are not drawn
-		if (this.mSpriteState != 0&&this.mSpriteState != 2) {
+		if (this.mSpriteState != GameView.NOTINUSE&&this.mSpriteState != GameView.INVISIBLE) {
 			mScreenX = mDrawOffsetX + mDrawX;
 			mScreenY = mDrawOffsetY + mDrawY;
 			if (mAniAngleArray!=null){

@@ -99,7 +99,7 @@ public class StorageCrane extends Sprite {
 		int k;
 		switch(mSpriteState)
 		{
-		case 1: // idle, waiting for a clean-out or an incoming container
+		case GameView.IDLE: // idle, waiting for a clean-out or an incoming container
 			mSpriteAction = 1;
 			// While idle, the current height becomes the rest position that state 38 descends back
 			// to.
@@ -109,7 +109,7 @@ public class StorageCrane extends Sprite {
 			if(k >= 0)	{
 				mEvent[k].mHandled = true;
 				mSpriteAction = 0;
-				mSpriteState = 36;
+				mSpriteState = GameView.SC_TO_EMPTY_STORAGE_POSTITION;
 			}
 			else{
 
@@ -121,33 +121,33 @@ public class StorageCrane extends Sprite {
 						mAcm = mEvent[k].mCaller;
 						mContainer = mGameThread.mSpriteList[mAcm].mContainer;
 						mEvent[k].mHandled = true;					
-						mSpriteState = 32;							
+						mSpriteState = GameView.SC_PICK_UP_ACM_CONTAINER;							
 					}				
 				}
 			}
 			break;
-		case 32: // send the unloader to fetch the container
+		case GameView.SC_PICK_UP_ACM_CONTAINER: // send the unloader to fetch the container
 			// Waits here until a container index is set, so the unloader is only asked once.
 			if(mContainer != -1){
 				tempUnloader.GetContainer(mContainer);				
-				mSpriteState = 33;
+				mSpriteState = GameView.SC_WAIT_FOR_UNL_HAS_CONTAINER;
 			}			
 			break;
-		case 33: // wait until the unloader has grabbed the container
-			if(tempUnloader.mSpriteState == 18)
+		case GameView.SC_WAIT_FOR_UNL_HAS_CONTAINER: // wait until the unloader has grabbed the container
+			if(tempUnloader.mSpriteState == GameView.UNL_WAITFOR_CONNECT_CONTAINER)
 			{
 				// Ownership moves from the sending crane to the unloader before the target column
 				// is chosen.
 				mGameThread.mSpriteList[mAcm].UnlinkContainer(mContainer);				
 				tempUnloader.LinkContainer(mContainer);				
-				mSpriteState = 34;
+				mSpriteState = GameView.SC_WAITFOR_PLACEMENT_PLATFORM;
 				mColumn = tempPlatform.NextColumnFreeSpot();
 				// Column Y is relative to the platform, so the platform's own Y is added to get
 				// the drop height.
 				tempUnloader.mDestinationY = tempPlatform.GetColumnYPosition(mColumn) + tempPlatform.mDrawY;
 			}			
 			break;			
-		case 34: // wait for the unloader to drop the container on the platform
+		case GameView.SC_WAITFOR_PLACEMENT_PLATFORM: // wait for the unloader to drop the container on the platform
 			mSpriteAction = 0;
 			k = EventTriggered(GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM);
 			if(k >= 0)	{
@@ -158,15 +158,15 @@ public class StorageCrane extends Sprite {
 				// The platform now holds the container, so the crane drops its own link to it.
 				UnlinkContainer(mContainer);
 				tempUnloader.SetEvent(GameTypes.UNL_DISCONNECT_CONTAINER,mSpriteId);				
-				mSpriteState = 35;
+				mSpriteState = GameView.SC_WAIT_FOR_UNLOADER_UP_FROM_ACM;
 			}			
 			break;
-		case 35: // wait for the unloader to return to idle
-			if(tempUnloader.mSpriteState == 1) {
-				mSpriteState = 1;
+		case GameView.SC_WAIT_FOR_UNLOADER_UP_FROM_ACM: // wait for the unloader to return to idle
+			if(tempUnloader.mSpriteState == GameView.IDLE) {
+				mSpriteState = GameView.IDLE;
 			}			
 			break;
-		case 36: // move up off screen, then empty the platform
+		case GameView.SC_TO_EMPTY_STORAGE_POSTITION: // move up off screen, then empty the platform
 			// Rises 2 pixels per frame until fully above the top edge, for example down to -62
 			// when the height is 60.
 			if(mDrawY > -mHeight - 2) {
@@ -176,24 +176,24 @@ public class StorageCrane extends Sprite {
 				mStateTimer = 10;
 				mGameThread.IncreaseTotalPoint(tempPlatform.EmptyAndCountPoints(),
 						mDrawX ,(int)mScreenY + mHeight + 19);				
-				mSpriteState = 37;
+				mSpriteState = GameView.SC_EMPTY_STORAGE;
 			}
 			break;	
-		case 37: // short pause
+		case GameView.SC_EMPTY_STORAGE: // short pause
 			if(mStateTimer > 0){
 				mStateTimer--;
 			}
 			else{
-				mSpriteState = 38;	
+				mSpriteState = GameView.SC_BACK_TO_POSITION;	
 			}			
 			break;
-		case 38: // move back down to the original position
+		case GameView.SC_BACK_TO_POSITION: // move back down to the original position
 			if(mDrawY < mDestinationY) {
 				mDrawY +=2;
 			}
 			else {
 				mDestinationY = mDrawY;
-				mSpriteState = 1;
+				mSpriteState = GameView.IDLE;
 			}	
 			break;	
 		}

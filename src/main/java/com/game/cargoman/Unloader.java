@@ -21,7 +21,7 @@ public class Unloader extends Sprite {
 	}
 
 	public void SetToIdle() {
-		mSpriteState = 1;		
+		mSpriteState = GameView.IDLE;		
 	}
 
 
@@ -76,18 +76,18 @@ public class Unloader extends Sprite {
 		}
 		int k;
 		switch (mSpriteState) {
-		case 1: // idle, waiting for a container request
+		case GameView.IDLE: // idle, waiting for a container request
 			k = EventTriggered(GameTypes.UNLOADER_GET_CONTAINER);
 			if(k >= 0) {	
 
 				mGetContainerId = mEvent[k].mCaller;
 				mEvent[k].mHandled = true;
 				mDestinationY = mGameThread.mSpriteList[mGetContainerId].mDrawY;			
-				mSpriteState = 16;
+				mSpriteState = GameView.UNL_MOVE_ABOVE_CONTAINER;
 
 			}
 			break;
-		case 16 : // move towards the container
+		case GameView.UNL_MOVE_ABOVE_CONTAINER : // move towards the container
 			// A window of plus or minus 1 with steps of 2 always leaves a reachable stop point, so
 			// the hoist does not overshoot forever.
 			if(mScreenY < (mDestinationY-1)){ // tolerance of 1 to avoid oscillating around the target
@@ -98,17 +98,17 @@ public class Unloader extends Sprite {
 			}
 			else{
 				mStateTimer = 10;				
-				mSpriteState = 17;
+				mSpriteState = GameView.UNL_DOWN_TO_CONTAINER;
 
 			}
 			break;
-		case 17 : // pause before grabbing
+		case GameView.UNL_DOWN_TO_CONTAINER : // pause before grabbing
 			if(mStateTimer > 0){
 				mStateTimer--;
 			}
 			else {
 				mStateTimer = 10;				
-				mSpriteState = 18;		
+				mSpriteState = GameView.UNL_WAITFOR_CONNECT_CONTAINER;		
 				// The loader crane is told the hoist is in place, and state 18 waits for it to
 				// link a container.
 				if(mLoaderCrane != -1){
@@ -116,21 +116,21 @@ public class Unloader extends Sprite {
 				}
 			}
 			break;
-		case 18: // wait until a container is linked
+		case GameView.UNL_WAITFOR_CONNECT_CONTAINER: // wait until a container is linked
 			if(mContainer != -1){							
-				mSpriteState = 19;			
+				mSpriteState = GameView.UNL_MOVE_UP_WITH_CONTAINER;			
 				
 			}
 			break;
-		case 19 : // pause before moving
+		case GameView.UNL_MOVE_UP_WITH_CONTAINER : // pause before moving
 			if(mStateTimer > 0){
 				mStateTimer--;
 			}
 			else {
-				mSpriteState = 20;	
+				mSpriteState = GameView.UNL_MOVE_ABOVE_PLACE_LOCATION;	
 			}
 			break;
-		case 20 : // move towards the drop position
+		case GameView.UNL_MOVE_ABOVE_PLACE_LOCATION : // move towards the drop position
 			if(mScreenY < (mDestinationY-1)){
 				mDrawOffsetY +=2;
 			}
@@ -145,34 +145,34 @@ public class Unloader extends Sprite {
 				{
 					if(tempCrane.mLoadOrUnloading == 0)
 					{
-						mSpriteState =21;	
+						mSpriteState =GameView.UNLOADER_WAIT_EMPTY_FOR_ACM;	
 					}
 					else
 					{
-						mSpriteState =22;		
+						mSpriteState =GameView.UNLOADER_DOWN_TO_ACM;		
 					}
 				}				
 				else
 				{
 					if(mLoaderCrane != -1){
 						mGameThread.mSpriteList[mLoaderCrane].SetEvent(GameTypes.UNLOADER_READY_TO_UNLOAD,mSpriteId);	
-						mSpriteState = 21;			
+						mSpriteState = GameView.UNLOADER_WAIT_EMPTY_FOR_ACM;			
 					}
 					else{
-						mSpriteState = 22;	
+						mSpriteState = GameView.UNLOADER_DOWN_TO_ACM;	
 					}
 				}
 				
 			}
 			break;
-		case 21 : // wait for the signal to release
+		case GameView.UNLOADER_WAIT_EMPTY_FOR_ACM : // wait for the signal to release
 			k = EventTriggered(GameTypes.ACM_UNDER_LOADER);
 			if(k >= 0) {	
 				mEvent[k].mHandled = true;			
-				mSpriteState = 22;				
+				mSpriteState = GameView.UNLOADER_DOWN_TO_ACM;				
 			}
 			break;
-		case 22 : // pause, then notify the linked cranes
+		case GameView.UNLOADER_DOWN_TO_ACM : // pause, then notify the linked cranes
 			if(mStateTimer > 0){
 				mStateTimer--;
 			}
@@ -192,25 +192,25 @@ public class Unloader extends Sprite {
 					mGameThread.mSpriteList[mLoaderCrane].SetEvent(GameTypes.UNL_PLACED_CONTAINER_ON_PLATFORM,mSpriteId);
 					
 				}
-				mSpriteState = 23;
+				mSpriteState = GameView.UNL_WAITFOR_DISCONNECT_CONTAINER;
 			}
 			break;
-		case 23: // wait for confirmation to let go of the container
+		case GameView.UNL_WAITFOR_DISCONNECT_CONTAINER: // wait for confirmation to let go of the container
 			k = EventTriggered(GameTypes.UNL_DISCONNECT_CONTAINER);
 			if(k >= 0) {	
 				mEvent[k].mHandled = true;
 				// Only the hoist's link is cleared here; the container's new owner has already
 				// taken it.
 				mContainer = -1;			
-				mSpriteState = 24;				
+				mSpriteState = GameView.UNLOADER_UP_FROM_ACM;				
 			}
 			break;
-		case 24: // pause, then back to idle
+		case GameView.UNLOADER_UP_FROM_ACM: // pause, then back to idle
 			if(mStateTimer > 0){
 				mStateTimer--;
 			}
 			else {
-				mSpriteState = 1;	
+				mSpriteState = GameView.IDLE;	
 				
 			}
 			break;
