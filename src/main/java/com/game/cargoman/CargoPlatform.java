@@ -196,7 +196,7 @@ public class CargoPlatform extends Sprite {
 				int i=0; int id=0;
 				// Takes the first of 100 container sprites whose state is 0. If none is free, id
 				// stays 0 and sprite 0 gets added.
-				while (i<100 && id==0) {
+				while (i<GameView.GameThread.MAX_NR_CONTAINERS && id==0) {
 					if (mGameThread.mSpriteList[mGameThread.mContainerOffset+i].mSpriteState==GameView.NOTINUSE) {
 						id = i + mGameThread.mContainerOffset;
 					}

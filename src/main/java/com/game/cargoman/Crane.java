@@ -183,7 +183,7 @@ public class Crane extends Sprite {
 		// the crane stays put.
 		boolean Colided = false;
 		// Check against the other cranes...
-  		for (int i = mGameThread.mCraneOffset; i < mGameThread.mCraneOffset + 5; i++) {
+  		for (int i = mGameThread.mCraneOffset; i < mGameThread.mCraneOffset + GameView.GameThread.MAX_NR_CRANES; i++) {
   			if ( mGameThread.mSpriteList[i] != null &&  mGameThread.mSpriteList[i].mSpriteId != mSpriteId && mGameThread.mSpriteList[i].mSpriteState != GameView.NOTINUSE ) {
   				// The test box is narrowed by 2 pixels on each side, so cranes that merely touch
   				// edges do not block each other.

@@ -62,7 +62,7 @@ public class Level
 	public int AddLoadContainer()
 	{
 		tempContainer = (Container)mGame.mSpriteList[mContainerIndex];
-		tempContainer.mLoadOrUnloading = 1;	
+		tempContainer.mLoadOrUnloading = Container.LOADING;	
 		mContainerIndex++;
 		return mContainerIndex -1;
 	}
@@ -70,7 +70,7 @@ public class Level
 	public int AddUnLoadContainer()
 	{
 		tempContainer = (Container)mGame.mSpriteList[mContainerIndex];
-		tempContainer.mLoadOrUnloading = 0;
+		tempContainer.mLoadOrUnloading = Container.UNLOADING;
 		mContainerIndex++;
 		return mContainerIndex -1;
 	}

@@ -48,7 +48,7 @@ public class Level06 extends Level{
 			{
 				// The points returned for the emptied platform are shown at the platform's x, at
 				// height 40.
-				n = testPlatform1.EmptyAndCountFailedPoints(0);
+				n = testPlatform1.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
 				mGame.IncreaseTotalPoint(n, testPlatform1.mDrawX, 40);
 				mLives-- ; //1 less live
 				mLostLive = 10; //Lost Live Animation 
@@ -63,7 +63,7 @@ public class Level06 extends Level{
 		{
 			if (mLives > 0 )
 			{
-				n = testPlatform2.EmptyAndCountFailedPoints(0);
+				n = testPlatform2.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
 				mGame.IncreaseTotalPoint(n, testPlatform2.mDrawX, 40);
 				mLives-- ; //1 less live
 				mLostLive = 10; //Lost Live Animation 
@@ -78,7 +78,7 @@ public class Level06 extends Level{
 		{
 			if (mLives > 0 )
 			{
-				n = testPlatform3.EmptyAndCountFailedPoints(0);
+				n = testPlatform3.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
 				mGame.IncreaseTotalPoint(n, testPlatform3.mDrawX, 40);
 				mLives-- ; //1 less live
 				mLostLive = 10; //Lost Live Animation 

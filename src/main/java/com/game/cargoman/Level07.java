@@ -39,7 +39,7 @@ public class Level07 extends Level{
     	{
     		if (mLives > 0 )
     		{
-    			n = testPlatform1.EmptyAndCountFailedPoints(0);
+    			n = testPlatform1.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
     			mGame.IncreaseTotalPoint(n, testPlatform1.mDrawX, 40);
     			mLives-- ; //1 less live
     			mLostLive = 10; //Lost Live Animation 
@@ -54,7 +54,7 @@ public class Level07 extends Level{
     	{
     		if (mLives > 0 )
     		{
-    			n = testPlatform2.EmptyAndCountFailedPoints(0);
+    			n = testPlatform2.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
     			mGame.IncreaseTotalPoint(n, testPlatform2.mDrawX, 40);
     			mLives-- ; //1 less live
     			mLostLive = 10; //Lost Live Animation 
@@ -69,7 +69,7 @@ public class Level07 extends Level{
     	{
     		if (mLives > 0 )
     		{
-    			n = testPlatform3.EmptyAndCountFailedPoints(0);
+    			n = testPlatform3.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
     			mGame.IncreaseTotalPoint(n, testPlatform3.mDrawX, 40);
     			mLives-- ; //1 less live
     			mLostLive = 10; //Lost Live Animation 

@@ -36,7 +36,7 @@ public class Level08 extends Level {
 			if (mLives > 0) {
 				// Emptying the platform clears the wrong sort, so the same platform does not cost
 				// a second life on the next frame.
-				int b = testPlatform1.EmptyAndCountFailedPoints(0);
+				int b = testPlatform1.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
 				mGame.IncreaseTotalPoint(b, testPlatform1.mDrawX, 40);
 				--mLives;
 				mLostLive = 10;
@@ -47,7 +47,7 @@ public class Level08 extends Level {
 		}
 		if (testPlatform2.PlatformWrongColorSort()) {
 			if (mLives > 0) {
-				int b = testPlatform2.EmptyAndCountFailedPoints(0);
+				int b = testPlatform2.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
 				mGame.IncreaseTotalPoint(b, testPlatform2.mDrawX, 40);
 				--mLives;
 				mLostLive = 10;
@@ -58,7 +58,7 @@ public class Level08 extends Level {
 		}
 		if (testPlatform3.PlatformWrongColorSort()) {
 			if (mLives > 0) {
-				int b = testPlatform3.EmptyAndCountFailedPoints(0);
+				int b = testPlatform3.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
 				mGame.IncreaseTotalPoint(b, testPlatform3.mDrawX, 40);
 				--mLives;
 				mLostLive = 10;

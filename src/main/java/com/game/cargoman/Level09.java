@@ -26,7 +26,7 @@ public class Level09 extends Level {
 		// the level ends at the first wrongly sorted platform without lives left
 		if (testPlatform1.PlatformWrongColorSort()) {
 			if (mLives > 0) {
-				int b = testPlatform1.EmptyAndCountFailedPoints(0);
+				int b = testPlatform1.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
 				mGame.IncreaseTotalPoint(b, testPlatform1.mDrawX, 40);
 				--mLives;
 				mLostLive = 10;
@@ -39,7 +39,7 @@ public class Level09 extends Level {
 		}
 		if (testPlatform2.PlatformWrongColorSort()) {
 			if (mLives > 0) {
-				int b = testPlatform2.EmptyAndCountFailedPoints(0);
+				int b = testPlatform2.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
 				mGame.IncreaseTotalPoint(b, testPlatform2.mDrawX, 40);
 				--mLives;
 				mLostLive = 10;
@@ -50,7 +50,7 @@ public class Level09 extends Level {
 		}
 		if (testPlatform3.PlatformWrongColorSort()) {
 			if (mLives > 0) {
-				int b = testPlatform3.EmptyAndCountFailedPoints(0);
+				int b = testPlatform3.EmptyAndCountFailedPoints(CargoPlatform.UNLOADING);
 				mGame.IncreaseTotalPoint(b, testPlatform3.mDrawX, 40);
 				--mLives;
 				mLostLive = 10;

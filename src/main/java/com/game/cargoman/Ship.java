@@ -301,7 +301,7 @@ public class Ship extends Sprite
 		        int theTempY = 285;
 		        // Checks only the five sprites from mShipOffset, skipping itself and ships in
 		        // state 3 or lower.
-		        for (j = mGameThread.mShipOffset; j < mGameThread.mShipOffset + 5 && canDrop; j++) {
+		        for (j = mGameThread.mShipOffset; j < mGameThread.mShipOffset + GameView.GameThread.MAX_NR_SHIPS && canDrop; j++) {
 		            Sprite theSprite;
 		            theSprite = mGameThread.mSpriteList[j];
 		            if (theSprite != null) {

@@ -143,7 +143,7 @@ public class Unloader extends Sprite {
 				// and a release signal is awaited; otherwise the hoist drops at once.
 				if(tempCrane != null)
 				{
-					if(tempCrane.mLoadOrUnloading == 0)
+					if(tempCrane.mLoadOrUnloading == Crane.UNLOADING)
 					{
 						mSpriteState =GameView.UNLOADER_WAIT_EMPTY_FOR_ACM;	
 					}

@@ -56,7 +56,7 @@ public class cargoman extends Activity implements View.OnClickListener, View.OnT
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		//see if we are launching inside the game
-		if( mGameThread.getGameState() == 0 || mGameThread.getGameState() == 2 )
+		if( mGameThread.getGameState() == GameView.GameThread.STATE_PLAY || mGameThread.getGameState() == GameView.GameThread.STATE_PAUSE )
 		{
 			switch (item.getItemId()) {
 			case MENU_PAUSE:
@@ -139,7 +139,7 @@ public class cargoman extends Activity implements View.OnClickListener, View.OnT
 		if (savedInstanceState == null)
 		{
 			// we were just launched: set up a new game
-			mGameThread.setGameState(12);
+			mGameThread.setGameState(GameView.GameThread.STATE_APP_START);
 
 			Log.w(this.getClass().getName(), "SIS is null");
 		}
@@ -177,9 +177,9 @@ public class cargoman extends Activity implements View.OnClickListener, View.OnT
 
 	public void onClick(View v) {
 
-		if (mGameThread.getGameState() == -1){
+		if (mGameThread.getGameState() == GameView.GameThread.STATE_START){
 			mStartButton.setVisibility(View.INVISIBLE);
-			mGameThread.setGameState(0);
+			mGameThread.setGameState(GameView.GameThread.STATE_PLAY);
 		}
 	}
 
