@@ -12,7 +12,7 @@ public class AcmParking extends Sprite {
 	
 	private Sprite tempSprite = null;
 	
-	private final int SPOT_HEIGHT = 31;
+	private final int SPOT_SIZE = 31;
 
 	public AcmParking(int idx, int lots, GameView.GameThread g) {
 		super(idx, GameTypes.PARKING, g, 0);
@@ -21,7 +21,7 @@ public class AcmParking extends Sprite {
 		mDrawX = 0;
 		mDrawY = 0;
 		// Height grows with the number of lots, 31 pixels per spot; 4 lots give 124.
-		mHeight = lots * SPOT_HEIGHT;
+		mHeight = lots * SPOT_SIZE;
 		mWidth = 60;
 		mParking = new int[lots];
 		for (int i=0;i<mParking.length;i++) mParking[i] = -1;
@@ -78,8 +78,8 @@ public class AcmParking extends Sprite {
 	}
 	
 	public int GetXposFreeSpot(int spot) {
-		// Spots run along X despite the height name; spot 2 sits at mDrawX + 5 + 62.
-		if (spot<mParking.length) return mDrawX + 5 + spot * SPOT_HEIGHT;
+		// Spots run along X; spot 2 sits at mDrawX + 5 + 62.
+		if (spot<mParking.length) return mDrawX + 5 + spot * SPOT_SIZE;
 		else return -1;
 	}
 

@@ -113,9 +113,8 @@ public abstract class GameTypes   {
     	mAcm = acm;
    }
 	// Just link the storage crane to the parent
-    public void LinkStorageCrane(int acm) {
-    	// Despite the parameter name, this sets the storage crane link.
-    	mStorageCrane = acm;
+    public void LinkStorageCrane(int storagecrane) {
+    	mStorageCrane = storagecrane;
    }
 	// Just link the ship to the parent
     public void LinkShip(int ship) {

@@ -578,10 +578,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			// Create Containers
 			mContainerOffset = Offset;
 			for (int i = 0; i < MAX_NR_CONTAINERS; i++) {
-				Random R = new Random();
+				Random random = new Random();
 				// Each container gets a random type 0..2, and the same value selects which of the
 				// three rotation bitmap arrays it uses.
-				int containerType = R.nextInt(3);
+				int containerType = random.nextInt(3);
 				mSpriteList[Offset] = new Container(Offset, containerType, containerType,
 						GameThread.this);
 				switch (containerType) {

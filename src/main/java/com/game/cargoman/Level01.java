@@ -14,7 +14,7 @@ public class Level01 extends Level {
      * Sprite index of the unloader linked to the crane, captured before mUnloaderIndex is advanced
      * in SetLevel.
      */
-    int CraneIndexForFinishGameDetect;
+    int UnloaderIndexForFinishGameDetect;
 
     public Level01(GameView.GameThread g) {
         super();
@@ -37,7 +37,7 @@ public class Level01 extends Level {
             }
         }
 
-        if (mGame.mSpriteList[CraneIndexForFinishGameDetect].mSpriteState == GameView.UNLOADER_WAIT_EMPTY_FOR_ACM || mContainersLeft == 0) {
+        if (mGame.mSpriteList[UnloaderIndexForFinishGameDetect].mSpriteState == GameView.UNLOADER_WAIT_EMPTY_FOR_ACM || mContainersLeft == 0) {
             // Scores the level and sets mLevelCompleted whenever this returns true, so a caller
             // that keeps polling after completion scores it again.
             mGame.IncreaseTotalPoint(1, 500, 500);
@@ -163,7 +163,7 @@ public class Level01 extends Level {
 
         mGame.mSpriteList[mCraneIndex].mSpriteState = GameView.IDLE;
         // Must be read before the post-increment on the next line moves mUnloaderIndex on.
-        CraneIndexForFinishGameDetect = mUnloaderIndex;
+        UnloaderIndexForFinishGameDetect = mUnloaderIndex;
         mGame.mSpriteList[mCraneIndex].LinkUnloader(mGame.mSpriteList[mUnloaderIndex++].mSpriteId);
         mGame.mSpriteList[mCraneIndex].mSelectable = true;
         mCraneIndex++;

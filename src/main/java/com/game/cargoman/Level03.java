@@ -12,7 +12,7 @@ public class Level03 extends Level {
     /**
      * Holds the value returned by AddStorageCrane, which is the sprite checked for state 35.
      */
-    int CraneIndexForFinishGameDetect;
+    int StorageCraneIndexForFinishGameDetect;
 
     public Level03(GameView.GameThread g) {
         super();
@@ -30,7 +30,7 @@ public class Level03 extends Level {
         }
 
         // The level is done when that sprite is in state 35, or when no container is left in use.
-        if (mGame.mSpriteList[CraneIndexForFinishGameDetect].mSpriteState == GameView.SC_WAIT_FOR_UNLOADER_UP_FROM_ACM || mContainersLeft == 0) {
+        if (mGame.mSpriteList[StorageCraneIndexForFinishGameDetect].mSpriteState == GameView.SC_WAIT_FOR_UNLOADER_UP_FROM_ACM || mContainersLeft == 0) {
             mGame.IncreaseTotalPoint(1, 500, 500);
             mLevelCompleted = true;
             return true;
@@ -134,7 +134,7 @@ public class Level03 extends Level {
 
         // The storage crane is added before the main crane, and its returned index is kept for the
         // finish check.
-        CraneIndexForFinishGameDetect = AddStorageCrane(89, 0, 5, false);
+        StorageCraneIndexForFinishGameDetect = AddStorageCrane(89, 0, 5, false);
         AddCrane(216);
 
 

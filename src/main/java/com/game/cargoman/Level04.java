@@ -30,7 +30,7 @@ public class Level04 extends Level {
     }
 
     public boolean LevelFinished() {
-        boolean temp = false;
+        boolean finished = false;
 
         mContainersLeft = 0;
         for (int i = mGame.mContainerOffset; i < mContainerIndex; i++) {
@@ -44,25 +44,25 @@ public class Level04 extends Level {
         if (mGame.mSpriteList[ShipIndexForFinishGameDetect].mSpriteState == GameView.SHIP_MOVE_OUTOFHARBOR || mGame.mSpriteList[ShipIndexForFinishGameDetect].mSpriteState == GameView.NOTINUSE) {
             // Goes from each crane to its linked unloader sprite, and reads that unloader's
             // container.
-            int tempunloader = mGame.mSpriteList[CraneIndexForFinishGameDetect].mUnloader;
-            int tempunloader1 = mGame.mSpriteList[StorageCraneIndexForFinishGameDetect].mUnloader;
+            int craneUnloader = mGame.mSpriteList[CraneIndexForFinishGameDetect].mUnloader;
+            int storageCraneUnloader = mGame.mSpriteList[StorageCraneIndexForFinishGameDetect].mUnloader;
 
-            if ((mGame.mSpriteList[tempunloader].mContainer < 0) && (mGame.mSpriteList[tempunloader1].mContainer < 0)
+            if ((mGame.mSpriteList[craneUnloader].mContainer < 0) && (mGame.mSpriteList[storageCraneUnloader].mContainer < 0)
                     && (mGame.mSpriteList[AcmIndexForFinishGameDetect].mContainer < 0))
-                temp = true;
+                finished = true;
 
         }
 
         // Running out of containers in use ends the level regardless of the ship's state.
         if (mContainersLeft == 0)
-            temp = true;
+            finished = true;
 
-        if (temp) {
+        if (finished) {
             mGame.IncreaseTotalPoint(1, 500, 500);
             mLevelCompleted = true;
         }
 
-        return temp;
+        return finished;
 
     }
 

@@ -51,10 +51,10 @@ public class LoaderCrane extends Sprite {
 	} 
 	
 	@Override
-	public boolean doHit(int HitTolerance, float x,float y) {
-		if (HitTolerance >= 0 ) {
+	public boolean doHit(int prevHit, float x,float y) {
+		if (prevHit >= 0 ) {
   			// A negative index means no sprite was hit.
-  			tempSprite = mGameThread.mSpriteList[HitTolerance];
+  			tempSprite = mGameThread.mSpriteList[prevHit];
   		} else {
   			tempSprite = null;
   		}

@@ -89,19 +89,19 @@ public class SelectLevel {
 		// Draw circles around the levels, red when not yet started
 	    float TxtMeasure = 90;
 	    float TxtMeasure2 = 90;		
-		int mGridSquares = 5;	    
+		int gridSquares = 5;	    
 		
 		int i;	
 		// Training levels 1 to 5 sit in the first row; level i+1 is drawn at i, e.g. i=2 gives
 		// centre x 60+2*125=310.
-		for (i = 0; i < mGridSquares; i++) {
+		for (i = 0; i < gridSquares; i++) {
 		    if (mGame.mLevelStarted[i + 1] == 0) {
 				mPaintCircle.setColor(Color.RED);
 			} else {
 		        mPaintCircle.setColor(Color.GREEN);
 			}
-			float theCenterX = 60 + (i % mGridSquares) * 125;
-			float theCenterY = 90 + ((i / mGridSquares) * 90);
+			float theCenterX = 60 + (i % gridSquares) * 125;
+			float theCenterY = 90 + ((i / gridSquares) * 90);
 			// Cuts back to the nine characters of "Training:" before appending the number, so
 			// digits never accumulate across frames.
 			TrainingTxt.setLength(9);		
@@ -124,8 +124,8 @@ public class SelectLevel {
 			} else {
 		        mPaintCircle.setColor(Color.GREEN);
 			}
-			float theCenterX = 60 + (i % mGridSquares) * 125;
-			float theCenterY = 90 + ((i / mGridSquares) * 90);
+			float theCenterX = 60 + (i % gridSquares) * 125;
+			float theCenterY = 90 + ((i / gridSquares) * 90);
 			
 			switch (i + 1)	{
 			case 6:

@@ -9,11 +9,11 @@ public class SoundManager  {
     private AudioManager 	mAudioManager;
 	private Context mContext;    
     /**
-     * Loaded sample ids by slot; mSoundPoolId holds the last stream id per slot, 0 meaning none
+     * Loaded sample ids by slot; mStreamIds holds the last stream id per slot, 0 meaning none
      * played yet.
      */
-    private int[] mSoundPoolM = new int[10];
-    private int[] mSoundPoolId = new int[10]; 
+    private int[] mSoundIds = new int[10];
+    private int[] mStreamIds = new int[10]; 
     private boolean mEnabled = true;   
     
     public void initSounds(Context theContext) { 
@@ -24,12 +24,12 @@ public class SoundManager  {
     }
     
     public void addSound(int Index,int SoundID)  {
-            mSoundPoolM[Index] = mSoundPool.load(mContext, SoundID, 1);
+            mSoundIds[Index] = mSoundPool.load(mContext, SoundID, 1);
     }
     
     public void StopAll()    {
-    	for (int j = 0; j < mSoundPoolId.length; j++) {
-    		if (mSoundPoolId[j] != 0)
+    	for (int j = 0; j < mStreamIds.length; j++) {
+    		if (mStreamIds[j] != 0)
     		{
     			StopSound(j);
     		}
@@ -49,7 +49,7 @@ public class SoundManager  {
             // SoundPool takes a volume from 0 to 1: the stream's volume index over its maximum.
             float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                     / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            mSoundPoolId[index] = mSoundPool.play(mSoundPoolM[index], streamVolume, streamVolume, 1, 0, 1f); 
+            mStreamIds[index] = mSoundPool.play(mSoundIds[index], streamVolume, streamVolume, 1, 0, 1f); 
     	} else {
     		StopAll();
     	}
@@ -60,7 +60,7 @@ public class SoundManager  {
             float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                     / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Loop count -1 repeats until the stream is stopped.
-            mSoundPoolId[index] = mSoundPool.play(mSoundPoolM[index], streamVolume, streamVolume, 1, -1, 1f);
+            mStreamIds[index] = mSoundPool.play(mSoundIds[index], streamVolume, streamVolume, 1, -1, 1f);
     	} else {
     		StopAll();
     	}
@@ -68,8 +68,8 @@ public class SoundManager  {
     
     public void StopSound(int index)   {
     	// Stream id 0 is skipped as never played; the stored id is not cleared after stopping.
-    	if (mSoundPoolId[index] != 0)  {
-    		mSoundPool.stop(mSoundPoolId[index]);
+    	if (mStreamIds[index] != 0)  {
+    		mSoundPool.stop(mStreamIds[index]);
     	}
  	}       
     

@@ -104,7 +104,7 @@ public abstract class Sprite extends GameTypes {
 		}
 
 	}
-	public boolean doHit(int fingerCount, float x1, float y1) {
+	public boolean doHit(int prevHit, float x1, float y1) {
 		return true;
 	}
 	public void DoMovement() {

@@ -17,7 +17,7 @@ public class SpriteManager {
 	 * is what Sprite indexes with mDirection/10.
 	 */
 	public Bitmap[] CreateAnimationArray(int resid) {
-		Matrix mMatrix = new Matrix();
+		Matrix matrix = new Matrix();
 		Bitmap[] bmparray = new Bitmap[36];
 		Bitmap temp = BitmapFactory.decodeResource(mGameThread.mContext
 				.getResources(), resid);
@@ -27,8 +27,8 @@ public class SpriteManager {
 
 		for (int angle = 0; angle < 360; angle+=10) {
 			bmparray[angle/10] = Bitmap.createBitmap(
-					temp, 0, 0, w1, h1, mMatrix, true);
-			mMatrix.postRotate(10);
+					temp, 0, 0, w1, h1, matrix, true);
+			matrix.postRotate(10);
 		}
 		
 		return bmparray;

@@ -42,11 +42,11 @@ public class StorageCrane extends Sprite {
 
 	// the user has done some sort of action for the button
 	// to do something
-	public boolean doHit(int lastpoint, float screenX, float screenY){
+	public boolean doHit(int prevHit, float screenX, float screenY){
 		// A negative index means nothing was hit; any hit sprite other than type 5 or this crane
 		// is shown as a fault.
-		if(lastpoint >= 0){
-			tempSprite = mGameThread.mSpriteList[lastpoint];		
+		if(prevHit >= 0){
+			tempSprite = mGameThread.mSpriteList[prevHit];		
 		}		
 		else
 		{
