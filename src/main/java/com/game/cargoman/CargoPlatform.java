@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 
-import java.lang.reflect.Array;
-
 /**
  * Stack of containers in columns; each cell holds -1 or a container sprite ID, row 0 being the
  * bottom of a column.
@@ -227,9 +225,7 @@ public class CargoPlatform extends Sprite {
 		mHeight = mContainerHeight * columns;
 		mColumnCount = columns;
 		mColumnsHeight = new int[columns];
-		int[] containers = {columns,rows};
-		// Creates a columns x rows int array, the same shape as new int[columns][rows].
-		mContainerArray = (int[][]) Array.newInstance(int.class, containers);
+		mContainerArray = new int[columns][rows];
 		for (int i=0;i<mColumnCount;i++) {
 			mColumnsHeight[i]=rows;
 			for (int r=0;r<mColumnsHeight[i];r++) {

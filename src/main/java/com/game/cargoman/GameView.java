@@ -456,8 +456,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				// units.
 				mZoomX = (float) width / 640;
 				mZoomY = (float) height / 360;
-				mCanvasHeight = (int) ((float) height / mZoomY);
-				mCanvasWidth = (int) ((float) width / mZoomX);
+				mCanvasHeight = (int) (height / mZoomY);
+				mCanvasWidth = (int) (width / mZoomX);
 				DrawAll();
 			}
 		}
@@ -1183,7 +1183,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 			}
 
-			return HandleKeyAlready ? true : false;
+			return HandleKeyAlready;
 		}
 
 		public void onDestroy() {
@@ -1202,8 +1202,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 				int storeZIndex;
 				// Remap co-ordinates to unscaled canvas
-				float hitX = event.getX() / mZoomX + (float) mOffsetX;
-				float hitY = event.getY() / mZoomY + (float) mOffsetY;
+				float hitX = event.getX() / mZoomX + mOffsetX;
+				float hitY = event.getY() / mZoomY + mOffsetY;
 
 				if (mState == STATE_PLAY) {
 
@@ -1621,8 +1621,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		 * Main timer worker Updates the game state, signals clients etc.
 		 */
 		public void run() {
-
-			System.currentTimeMillis();
 
 			// DoGamePlay and the logo drawing run on every pass of the loop. Physics and the main
 			// redraw run only when at least 40 ms have passed, which gives roughly 25 frames per

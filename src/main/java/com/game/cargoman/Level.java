@@ -90,11 +90,9 @@ public class Level
 		mGame.mSpriteList[mLoaderCraneIndex].mSpriteState = GameView.IDLE;
 		mGame.mSpriteList[mLoaderCraneIndex].mSelectable = true;		mLoaderCraneIndex++;
 		
-		int RollerId = mRolerIndex;
-		
 		mRolerIndex++;			
 		
-		return RollerId;
+		return mRolerIndex - 1;
 	}
 	
 	public int AddCrane(int x) 

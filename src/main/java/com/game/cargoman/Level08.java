@@ -27,7 +27,7 @@ public class Level08 extends Level {
 		mContainersLeft = 0;
 		for (int a = mGame.mContainerOffset; a < mContainerIndex; a++) {
 			// State 0 means the container is out of play, so any other state still counts as left.
-			if (!(mGame.mSpriteList[a].mSpriteState == GameView.NOTINUSE)) {
+			if (mGame.mSpriteList[a].mSpriteState != GameView.NOTINUSE) {
 				mContainersLeft++; 
 			}
 		}
@@ -188,7 +188,7 @@ public class Level08 extends Level {
 		mContainersLeft = 0;
 		// Initial count so that mContainersLeft is valid before the first LevelFinished call.
 		for (a = mGame.mContainerOffset; a < mContainerIndex; a++) {
-			if (!(mGame.mSpriteList[a].mSpriteState == GameView.NOTINUSE)) {
+			if (mGame.mSpriteList[a].mSpriteState != GameView.NOTINUSE) {
 				mContainersLeft++; 
 			}
 		}

@@ -173,7 +173,7 @@ public class Level09 extends Level {
 		// count the amount containers for LevelFinished
 		mContainersLeft = 0;
 		for (a = mGame.mContainerOffset; a < mContainerIndex; a++) {
-			if (!(mGame.mSpriteList[a].mSpriteState == GameView.NOTINUSE)) {
+			if (mGame.mSpriteList[a].mSpriteState != GameView.NOTINUSE) {
 				mContainersLeft++; 
 			}
 		}

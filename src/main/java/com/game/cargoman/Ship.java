@@ -56,8 +56,7 @@ public class Ship extends Sprite
 	{
 		super.InitForLevel(Level);
         // Starts in one of two lanes: x is 10 or mWidth+10 (160).
-        int theTemp = mGenerator.nextInt(2);
-        mDrawX = theTemp * mWidth + 10;
+        mDrawX = mGenerator.nextInt(2) * mWidth + 10;
         mDrawY = 400;
         mSpriteState = GameView.NOTINUSE;
 
@@ -295,10 +294,9 @@ public class Ship extends Sprite
 				break;
 			case GameView.SHIP_WAIT_FOR_SPOT:
 				// Candidate x ranges 10 to 430 in steps of 10.
-				int theTemp = mGenerator.nextInt(43);
-		        mDrawX = theTemp * 10 + 10;
+		        mDrawX = mGenerator.nextInt(43) * 10 + 10;
 		        boolean canDrop = true;
-		        int theTempY = 285;
+		        int theDockY = 285;
 		        // Checks only the five sprites from mShipOffset, skipping itself and ships in
 		        // state 3 or lower.
 		        for (j = mGameThread.mShipOffset; j < mGameThread.mShipOffset + GameView.GameThread.MAX_NR_SHIPS && canDrop; j++) {
@@ -306,7 +304,7 @@ public class Ship extends Sprite
 		            theSprite = mGameThread.mSpriteList[j];
 		            if (theSprite != null) {
 		                if (theSprite.mSpriteId != mSpriteId && theSprite.mSpriteState > GameView.SHIP_FROMOPENWATER)	{
-		                	if (theSprite.IsColliding(mDrawX, theTempY, mWidth, 500)) {
+		                	if (theSprite.IsColliding(mDrawX, theDockY, mWidth, 500)) {
 		                		canDrop = false;
 		                   	}
 		                }

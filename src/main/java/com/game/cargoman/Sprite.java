@@ -177,12 +177,12 @@ public abstract class Sprite extends GameTypes {
 							mWidth, 
 							mHeight, matrix, true);
 					if (mAniBorderList.size()>0){
-						int h=mAniBorderList.get(mAniIndex).getWidth();
-						int k=mAniBorderList.get(mAniIndex).getHeight();
+						int borderWidth=mAniBorderList.get(mAniIndex).getWidth();
+						int borderHeight=mAniBorderList.get(mAniIndex).getHeight();
 						LastBorderAni=Bitmap.createBitmap(
 								mAniBorderList.get(mAniIndex), 0, 0,
-								h, 
-								k, matrix, true);
+								borderWidth, 
+								borderHeight, matrix, true);
 					}
 					// A rotated bitmap is larger than the source (a 40x20 image at 45 degrees is
 					// about 43x43), so size, outline and hit box follow the rotated result.
@@ -211,7 +211,7 @@ public abstract class Sprite extends GameTypes {
                 paintLine.setColor(Color.LTGRAY); 
                 // The value can go below zero on the last frame, so the frame there is 2 pixels
                 // larger than mShowSelectionTime.
-                int grote=(int)(mShowSelectionTime-mShowSelection);
+                int grote=mShowSelectionTime-mShowSelection;
     			canvas.drawRect(mScreenX-grote, mScreenY-grote, mScreenX+mWidth+grote, mScreenY+mHeight+grote, paintLine); 
             }
             if(mShowFault>0)
@@ -364,8 +364,7 @@ public abstract class Sprite extends GameTypes {
 	 */
 	public int EventTriggered(int code){
 		for (int i=0;i<MAX_EVENTS;i++){
-			int x = mEvent[i].mEvent;
-			if(x == code && mEvent[i].mHandled==false){
+			if(mEvent[i].mEvent == code && mEvent[i].mHandled==false){
 				return i;
 			}
 		}
@@ -414,9 +413,9 @@ public abstract class Sprite extends GameTypes {
 	 */
 	private boolean Between(int needle, int min, int max){
 	    if (max>min)
-	        return ((needle>=min)&&(needle<max))?true:false;
+	        return (needle>=min)&&(needle<max);
 	    else
-	        return ((needle>=max)&&(needle<min))?true:false;
+	        return (needle>=max)&&(needle<min);
 	    }
 	public boolean rectangleOverlap(
 	    int x1,int y1,int w1,int h1, int x2,int y2,int w2,int h2) 

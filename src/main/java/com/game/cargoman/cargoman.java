@@ -87,11 +87,10 @@ public class cargoman extends Activity implements View.OnClickListener, View.OnT
 		super.onCreate(savedInstanceState);
 
 		// turn off the window's title bar
+		// The title feature must be requested before setContentView, or the platform throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// and now set the window as fullscreen
-		Window InternalActivity = this.getWindow();
-		// The title feature must be requested before setContentView, or the platform throws.
-		InternalActivity.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,WindowManager.LayoutParams.FLAG_FULLSCREEN); 
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 
 		setContentView(R.layout.main);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
